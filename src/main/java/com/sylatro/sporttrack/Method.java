@@ -1,0 +1,178 @@
+package com.sylatro.sporttrack;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.sylatro.sporttrack.Account.Immagine_rotonda_picasso;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Metodo con più class
+ */
+
+
+public class Method {
+
+    /**
+     * Loads the photo and username under user-profile/<uid> with one-time reads, and does nothing
+     * when uid is null. The results arrive asynchronously, so the views are filled after this
+     * method returns.
+     */
+    public void getUserData(String uid, Context context, int phototSize, CircleImageView profileImage,
+    TextView usernameTv, DatabaseReference mDatabase){
+
+        if(uid != null){
+            mDatabase.child("user-profile").child(uid).child("photoUrl")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            String photo = String.valueOf(dataSnapshot.getValue());
+
+                            // String.valueOf turns a missing value into "null", so the check uses
+                            // getValue() and not photo. With no photo, the account drawable gets
+                            // the same resize and round transform.
+                            if(dataSnapshot.getValue() != null){
+                                Picasso.with(context).load(photo).placeholder(R.drawable.account)
+                                        .resize(phototSize, phototSize).transform(new Immagine_rotonda_picasso())
+                                        .centerCrop().into(profileImage);
+                            } else {
+                                Picasso.with(context).load(R.drawable.account).placeholder(R.drawable.account)
+                                        .resize(phototSize, phototSize).transform(new Immagine_rotonda_picasso())
+                                        .centerCrop().into(profileImage);                            }
+                        }
+                        // Read errors are ignored, and the views keep what they showed before.
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+
+                        }
+                    });
+
+            mDatabase.child("user-profile").child(uid).child("username")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            String username = String.valueOf(dataSnapshot.getValue());
+                            if(dataSnapshot.getValue() != null){
+                                // The username is put in front of the text the view already holds.
+                                // For example, " posted" becomes "<username> posted".
+                                usernameTv.setText(username + usernameTv.getText());
+                            } else {
+                                usernameTv.setText("");
+                            }
+                        }
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+
+                        }
+                    });
+        }
+
+    }
+
+   /**
+    * Maps category numbers 1 to 5 to their string resources. Any other number returns an empty
+    * string.
+    */
+   public String CommunityCategory(int categoryNumber, Context context) {
+
+       /*set string category 1 to 5*/
+        String category = "";
+        if(categoryNumber == 1) {category = context.getString(R.string.community_category1); }
+        if(categoryNumber == 2) {category = context.getString(R.string.community_category2); }
+        if(categoryNumber == 3) {category = context.getString(R.string.community_category3);   }
+        if(categoryNumber == 4) {category = context.getString(R.string.community_category4);   }
+        if(categoryNumber == 5) {category = context.getString(R.string.community_category5);   }
+
+        return category;
+   }
+
+   /**
+    * Adds one to the number already shown in numberCom for each child under DR, so the view must
+    * start as a number such as "0". Non-numeric text makes parseInt throw. For example, "0" with 3
+    * children becomes "3". With no data the view is set to "0".
+    */
+   public void commentNumber(DatabaseReference DR, TextView numberCom){
+       /*
+        get comment number
+        */
+       DR.addListenerForSingleValueEvent(new ValueEventListener() {
+           @Override
+           public void onDataChange(DataSnapshot dataSnapshot) {
+
+               if(dataSnapshot.getValue() != null) {
+                   for(DataSnapshot ds: dataSnapshot.getChildren()) {
+                       String W = String.valueOf(Integer.parseInt(numberCom.getText().toString()) + 1);
+                       numberCom.setText(W);
+                   }
+               } else {
+                   numberCom.setText("0");
+               }
+           }
+
+           @Override
+           public void onCancelled(DatabaseError databaseError) {
+
+           }
+       });
+   }
+
+    /**
+     * Counter is read once and then written back, and it is stored as a string. A missing value
+     * starts at "1", and a non-numeric stored value makes parseInt throw.
+     */
+    public void addOneToDatabase(DatabaseReference mDatabase) {
+       //add one to the stored counter
+        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue() != null){
+                    int obj = Integer.parseInt(String.valueOf(dataSnapshot.getValue())) + 1;
+                    //set new value
+                    mDatabase.setValue(String.valueOf(obj));
+
+                } else {
+                    mDatabase.setValue("1");
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    /**
+     * Same read-then-write as addOneToDatabase but subtracting, with no lower bound, so "0"
+     * becomes "-1". A missing value is written as "0".
+     */
+    public void removeOneToDatabase(DatabaseReference mDatabase) {
+        //remove one from the stored counter
+        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.getValue() != null){
+
+                    int obj = Integer.parseInt(String.valueOf(dataSnapshot.getValue())) - 1;
+                    //set new value
+                    mDatabase.setValue(String.valueOf(obj));
+
+                } else {
+                    mDatabase.setValue("0");
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+}
