@@ -1,0 +1,16 @@
+package com.sylatro.sporttrack.SpecResult.FormatterGraph;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/**
+ * Chart value label for results in minutes, e.g. "125 min".
+ */
+public class FormatterGraphMinutes implements ValueFormatter {
+
+    @Override
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+        return Math.round(value) + " min";
+    }
+}

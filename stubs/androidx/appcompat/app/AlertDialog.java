@@ -1,0 +1,105 @@
+// Stand-in for androidx.appcompat.app.AlertDialog: the framework's AlertDialog, built by a
+// Builder that keeps what it is given and applies it on create().
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class AlertDialog extends android.app.AlertDialog {
+
+    protected AlertDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final int themeResId;
+        private CharSequence title, message, positiveText, negativeText;
+        private DialogInterface.OnClickListener positiveListener, negativeListener;
+        private int iconId;
+        private View view;
+        private boolean cancelable = true;
+
+        public Builder(Context context) {
+            this(context, 0);
+        }
+
+        public Builder(Context context, int themeResId) {
+            this.context = context;
+            this.themeResId = themeResId;
+        }
+
+        public Builder setTitle(int titleId) {
+            return setTitle(context.getText(titleId));
+        }
+
+        public Builder setTitle(CharSequence title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getText(messageId));
+        }
+
+        public Builder setMessage(CharSequence message) {
+            this.message = message;
+            return this;
+        }
+
+        public Builder setIcon(int iconId) {
+            this.iconId = iconId;
+            return this;
+        }
+
+        public Builder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            positiveText = text;
+            positiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(context.getText(textId), listener);
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            negativeText = text;
+            negativeListener = listener;
+            return this;
+        }
+
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context, themeResId);
+            if (title != null) dialog.setTitle(title);
+            if (message != null) dialog.setMessage(message);
+            if (iconId != 0) dialog.setIcon(iconId);
+            if (view != null) dialog.setView(view);
+            if (positiveText != null) dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
+            if (negativeText != null) dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
+            dialog.setCancelable(cancelable);
+            if (cancelable) dialog.setCanceledOnTouchOutside(true);
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+    }
+}

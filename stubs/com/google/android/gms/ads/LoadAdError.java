@@ -1,0 +1,10 @@
+// Stand-in for com.google.android.gms.ads.LoadAdError (plain): why an ad did not load. Every
+// load here ends with no fill (code 3).
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
