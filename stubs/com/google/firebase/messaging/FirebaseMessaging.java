@@ -1,4 +1,5 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessaging: this device's token, made once per process.
+// Stand-in for com.google.firebase.messaging.FirebaseMessaging: this device's token, made once per process, and the
+// send server (SendServer) that delivers messages to it.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -8,6 +9,10 @@ import java.util.UUID;
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
     private final String token = "device-" + UUID.randomUUID();
+
+    private FirebaseMessaging() {
+        SendServer.start();
+    }
 
     public static synchronized FirebaseMessaging getInstance() {
         if (instance == null) {

@@ -263,8 +263,9 @@ public class Setting extends AppCompatActivity {
                 spinnerCustom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        // Display names are turned into locale codes before saving. Any other item
-                        // text is saved unchanged.
+                        // Display names are turned into locale codes before saving. The first item,
+                        // "Choose Language", saves nothing.
+                        if (position == 0) return;
                         String seleziona = parent.getItemAtPosition(position).toString();
                         if (seleziona.equals("Italian")) {
                             seleziona = "it";

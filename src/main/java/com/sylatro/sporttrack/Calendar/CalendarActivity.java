@@ -732,7 +732,7 @@ public class CalendarActivity extends AppCompatActivity {
                             final String finalDayStringcop = dayStringArray;
                             String POSTKEY = "false";
 
-                            Intent intent = new Intent(getApplicationContext(), CalendarNewActivity.class);
+                            Intent intent = new Intent(getApplicationContext(), "workout".equals(typeArray.get(finalI)) ? CalendarNewWorkout.class : CalendarNewActivity.class);
                             // The extra's name is the value of POSTKEY, "false", and its value is
                             // "true", so the receiving screen must read the key "false".
                             intent.putExtra(POSTKEY, "true");
@@ -1076,7 +1076,7 @@ public class CalendarActivity extends AppCompatActivity {
                         // Each exercise key of the scheduled workout is copied into the new
                         // workout record as "true".
                         FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child(
-                                "scheduled").child(workoutArray.get(finalI)).child("content").addValueEventListener(new ValueEventListener() {
+                                "scheduled").child(workoutArray.get(finalI)).child("content").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(final DataSnapshot dataSnapshot) {
 

@@ -565,8 +565,8 @@ public class CalendarNewActivity extends AppCompatActivity {
                     if (getIntent().getStringExtra("false") != null && getIntent().getStringExtra("false").equals("true")) {
                         // In edit mode, the old node under dayOld is removed before writing under
                         // the current day with the same key. This stops a moved entry from being
-                        // left behind. The removal uses the currently selected week in months.
-                        mDatabase.child("user-calendar").child(getUid()).child(months).child(dayOld).child(key).removeValue();
+                        // left behind. The removal uses the week the calendar showed (weekSelection).
+                        mDatabase.child("user-calendar").child(getUid()).child("calendar-" + "ABCDEFGHILMN".charAt(weekSelection)).child(dayOld).child(key).removeValue();
                     }
                     // Each field is a separate setValue on the same node. The "day" field stores
                     // the spinner position, and "duration" and "minutes_top" are stored as
@@ -645,9 +645,8 @@ public class CalendarNewActivity extends AppCompatActivity {
 
     /**
      * Expects "H:M - H:M". Input without "-" or ":" throws ArrayIndexOutOfBoundsException, and a
-     * non-numeric start hour throws NumberFormatException. Only the start hour decides the suffix
-     * for both halves. For example, "13:05 - 14:30" becomes "1:05 PM - 2:30 PM". "09:00 - 10:00"
-     * gets " AM" on both halves only when "Hour12" is set; otherwise it is returned unchanged.
+     * non-numeric hour throws NumberFormatException. Unchanged unless "Hour12" is set; then each
+     * half gets its own suffix, for example "11:05 - 14:30" becomes "11:05 AM - 2:30 PM".
      */
     public String convertHour(String string, SharedPreferences calendarShared) {
         String from1 = string.split("-")[0].trim().split(":")[0].trim();
@@ -657,10 +656,8 @@ public class CalendarNewActivity extends AppCompatActivity {
 
         int orario = Integer.parseInt(string.split("-")[0].trim().split(":")[0].trim());
         String hourString = string;
-        if (orario > 12) {
-            hourString = changehour(from1)+":"+from2+" PM"+" - "+changehour(to1)+":"+to2+" PM" ;
-        } else if (calendarShared.getBoolean("Hour12", false)){
-            hourString = from1+":"+from2+" AM"+" - "+to1+":"+to2+" AM";
+        if (calendarShared.getBoolean("Hour12", false)){
+            hourString = changehour(from1)+":"+from2+(orario > 12 ? " PM" : " AM")+" - "+changehour(to1)+":"+to2+(Integer.parseInt(to1) > 12 ? " PM" : " AM");
         }
         return hourString;
     }

@@ -634,13 +634,13 @@ public class CalendarNewWorkout extends AppCompatActivity {
                             //UPDATE
                             if (getIntent().getStringExtra(UPDATE) != null) {
                                 if (getIntent().getStringExtra(UPDATE).equals("true")) {
-                                    // The path contains the day, so the entry is removed under the
-                                    // day it had when the screen opened (dayOld) before being
-                                    // rewritten under the current dayString with the same key.
-                                    // When the day is unchanged, the writes that follow recreate
-                                    // it at the same path.
+                                    // The path contains the week and day, so the entry is removed
+                                    // under the week and day it had when the screen opened
+                                    // (weekSelection, dayOld) before being rewritten under the
+                                    // current ones with the same key. When they are unchanged, the
+                                    // writes that follow recreate it at the same path.
                                     mDatabase.child("user-calendar").child(getUid())
-                                            .child(weekString)
+                                            .child("calendar-" + "ABCDEFGHILMN".charAt(weekSelection))
                                             .child(dayOld)
                                             .child(key).removeValue();
                                 }
@@ -739,10 +739,9 @@ public class CalendarNewWorkout extends AppCompatActivity {
 
     public String convertHour(String time, SharedPreferences shared){
         // Expects the "HH:MM - HH:MM" form built in the time pickers. It needs one "-" with a ":"
-        // on each side and a numeric start hour, otherwise the split indexing or parseInt throws.
-        // For example, "14:05 - 15:30" becomes "2:05 PM - 3:30 PM". Only the start hour picks the
-        // suffix, and both halves get the same one. If the start hour is 12 or less, "AM" labels
-        // are added only when Hour12 is set; with neither, the text comes back unchanged.
+        // on each side and numeric hours, otherwise the split indexing or parseInt throws. Without
+        // Hour12 the text comes back unchanged; with it each half gets its own suffix, for example
+        // "11:05 - 15:30" becomes "11:05 AM - 3:30 PM".
         String mFrom = time.split("-")[0].trim().split(":")[0].trim();
         String mFrom2 = time.split("-")[0].trim().split(":")[1].trim();
 
@@ -750,12 +749,10 @@ public class CalendarNewWorkout extends AppCompatActivity {
         String mTo2 = time.split("-")[1].trim().split(":")[1].trim();
 
         int mFrom13 = Integer.parseInt(time.split("-")[0].trim().split(":")[0].trim());
-        if (mFrom13 > 12) {
+        if (shared.getBoolean("Hour12", false)){
             String mFromA =  changehour(mFrom);
             String mToB =  changehour(mTo);
-            time = mFromA + ":" + mFrom2 + " PM" + " - " + mToB + ":" + mTo2 + " PM";
-        } else if (shared.getBoolean("Hour12", false)){
-            time = mFrom + ":" + mFrom2 + " AM" + " - " + mTo + ":" + mTo2 + " AM";
+            time = mFromA + ":" + mFrom2 + (mFrom13 > 12 ? " PM" : " AM") + " - " + mToB + ":" + mTo2 + (Integer.parseInt(mTo) > 12 ? " PM" : " AM");
         }
 
         return time;

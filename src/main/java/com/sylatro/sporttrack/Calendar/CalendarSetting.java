@@ -55,11 +55,13 @@ public class CalendarSetting extends AppCompatActivity {
         hourSwitch.setChecked(calendarShared.getBoolean("Hour12",false));
 
         final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
-        // WeekSelection 0–4 maps to calendar-A through calendar-E, and any other value falls back
-        // to calendar-A. It is read once when the screen opens.
+        // WeekSelection 0–11 maps to calendar-A through calendar-N (no J or K), as in
+        // CalendarActivity. It is read once when the screen opens.
         final int weekPosition=calendarShared.getInt("WeekSelection",0);
         final String finalWeekString;
-        if(weekPosition==4){
+        if(weekPosition>4 && weekPosition<12){
+            finalWeekString="calendar-"+"FGHILMN".charAt(weekPosition-5);
+        }else if(weekPosition==4){
             finalWeekString="calendar-E";
         }else if(weekPosition==3){
             finalWeekString="calendar-D";

@@ -70,8 +70,8 @@ public class CommunityCommentAdd extends AppCompatActivity {
 
         setContentView(R.layout.community_comment_add);
 
-        // Notifications are posted through APIService against this base URL.
-        apiService = Client.getClient("https://fcm.googleapis.com/").create(APIService.class);
+        // Notifications are posted through APIService against the send server the "fcm.send.url" setting names.
+        apiService = Client.getClient(System.getProperty("fcm.send.url")).create(APIService.class);
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

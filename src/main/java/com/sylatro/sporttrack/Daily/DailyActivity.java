@@ -73,7 +73,7 @@ public class DailyActivity extends AppCompatActivity {
     String year_shared;
     final String PREFS_NAME_DAILY = "MyPrefs_daily";
     SharedPreferences settings;
-    String defaultYear = "-2022-Year";
+    String defaultYear = "-" + Calendar.getInstance().get(Calendar.YEAR) + "-Year";
 
 
     @Override
@@ -336,18 +336,10 @@ public class DailyActivity extends AppCompatActivity {
     //YEAR SPINNER FILTER YEAR
     private void spinner () {
 
-        // Index 6 is "2022", which matches both the spinner default below and defaultYear
-        // "-2022-Year". Adding or removing years shifts that pairing.
+        // The last item is the current year, which matches both the spinner default below and
+        // defaultYear.
         List<String> list = new ArrayList<String>();
-        list.add("2016");
-        list.add("2017");
-        list.add("2018");
-        list.add("2019");
-        list.add("2020");
-        list.add("2021");
-        list.add("2022");
-        list.add("2023");
-        list.add("2024");
+        for (int y = 2016; y <= Calendar.getInstance().get(Calendar.YEAR); y++) list.add(String.valueOf(y));
 
 
         spinYear = (Spinner) findViewById(R.id.daily_spinner_year);
@@ -362,7 +354,7 @@ public class DailyActivity extends AppCompatActivity {
         SharedPreferences settings = this.getSharedPreferences("FileName", 0);
         // A position saved against this list is restored as an index, not as a year. setSelection
         // is skipped only when -1 was stored.
-        int spinnerPostion = settings.getInt("userChoiceSpinner", 6);
+        int spinnerPostion = settings.getInt("userChoiceSpinner", list.size() - 1);
         if (spinnerPostion != -1) {
             spinYear.setSelection(spinnerPostion);
         }

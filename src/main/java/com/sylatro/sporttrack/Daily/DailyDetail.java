@@ -772,7 +772,7 @@ public class DailyDetail extends AppCompatActivity {
                                         setDatabaseContent(database_tag);
 
                                         database_tag.child("day").setValue(day_content);
-                                        database_tag.child("month").setValue(month);
+                                        database_tag.child("month").setValue(monthSTR);
                                         database_tag.child("year").setValue(year_content);
                                         database_tag.child("tag").setValue(tag1.replaceAll("#", ""));
 
@@ -786,7 +786,7 @@ public class DailyDetail extends AppCompatActivity {
                                         setDatabaseContent(database_tag);
 
                                         database_tag.child("day").setValue(day_content);
-                                        database_tag.child("month").setValue(month);
+                                        database_tag.child("month").setValue(monthSTR);
                                         database_tag.child("year").setValue(year_content);
                                         database_tag.child("tag").setValue(tag2.replaceAll("#", ""));
 
@@ -810,7 +810,7 @@ public class DailyDetail extends AppCompatActivity {
                                 mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_box5").setValue(box5);
                                 mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_box6").setValue(box6);
                                 mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_type").setValue(type);
-                                mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_color").setValue(calorie);
+                                mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_color").setValue(color);
 
 
                                 Toast.makeText(getApplicationContext(), R.string.add_training, Toast.LENGTH_SHORT).show();
@@ -854,7 +854,7 @@ public class DailyDetail extends AppCompatActivity {
                                     setDatabaseContent(database_tag);
 
                                     database_tag.child("day").setValue(day_content);
-                                    database_tag.child("month").setValue(month);
+                                    database_tag.child("month").setValue(monthSTR);
                                     database_tag.child("year").setValue(year_content);
                                     database_tag.child("tag").setValue(tag1.replaceAll("#", ""));
 
@@ -868,7 +868,7 @@ public class DailyDetail extends AppCompatActivity {
                                     setDatabaseContent(database_tag);
 
                                     database_tag.child("day").setValue(day_content);
-                                    database_tag.child("month").setValue(month);
+                                    database_tag.child("month").setValue(monthSTR);
                                     database_tag.child("year").setValue(year_content);
                                     database_tag.child("tag").setValue(tag2.replaceAll("#", ""));
 
@@ -890,7 +890,7 @@ public class DailyDetail extends AppCompatActivity {
                             mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_box5").setValue(box5);
                             mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_box6").setValue(box6);
                             mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_type").setValue(type);
-                            mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_color").setValue(calorie);
+                            mDatabase.child("user-last").child(getUid()).child("last_activity").child("daily_color").setValue(color);
 
 
                             Toast.makeText(getApplicationContext(), R.string.add_training, Toast.LENGTH_SHORT).show();
@@ -1130,7 +1130,7 @@ public class DailyDetail extends AppCompatActivity {
                                 })
                                 .setNegativeButton(android.R.string.no, null)
                                 .show();
-                        return false;
+                        return true;
                     }
                 });
 

@@ -77,7 +77,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
     private LinearLayoutManager mManager2;
     private RecyclerView mRecycler;
 
-    String defaultYear= "-2022-Year";
+    String defaultYear= "-" + Calendar.getInstance().get(Calendar.YEAR) + "-Year";
 
     ArrayList<String> label_day;
 
@@ -223,7 +223,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
 
         // SharedPreferences
         prefs = getActivity().getSharedPreferences("YEAR", Context.MODE_PRIVATE);
-        // Falls back to "-2022-Year" when no year was saved. The value is used as a node key as it
+        // Falls back to the current year when no year was saved. The value is used as a node key as it
         // stands.
         year_shared = prefs.getString("year", defaultYear); // year
         label_day = new ArrayList<>();
@@ -349,7 +349,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
      * load.
      */
     private void inizialize(View view, int position){
-        // Keeps only the digits of the stored year key for date parsing, e.g. the default
+        // Keeps only the digits of the stored year key for date parsing, e.g.
         // "-2022-Year" becomes "2022". The raw key is still used for database paths.
         String year = prefs.getString("year", defaultYear).replaceAll("\\D+", "");
         String dateString = "0";
@@ -702,7 +702,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
     }
 
     /**
-     * February always gets 29 labels, whatever the year.
+     * February gets 29 labels in a leap year, 28 otherwise.
      */
     private void ventotto(){
 
@@ -710,7 +710,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
         label_day.add("8");label_day.add("9");label_day.add("10");label_day.add("11");label_day.add("12");label_day.add("13");label_day.add("14");
         label_day.add("15");label_day.add("16");label_day.add("17");label_day.add("18");label_day.add("19");label_day.add("20");label_day.add("21");
         label_day.add("22");label_day.add("23");label_day.add("24");label_day.add("25");label_day.add("26");label_day.add("27");label_day.add("28");
-        label_day.add("29");
+        if (new java.util.GregorianCalendar().isLeapYear(Integer.parseInt(year_shared.replaceAll("\\D+", "")))) label_day.add("29");
     }
 
     /**

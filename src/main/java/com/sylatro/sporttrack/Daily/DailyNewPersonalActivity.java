@@ -511,7 +511,7 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
                     myRef.child("daily_title_box2").setValue(title_box2.getText().toString());
                     myRef.child("daily_title_box3").setValue(title_box3.getText().toString());
                     if (!edt_box4.getText().toString().equals(""))
-                        myRef.child("daily_box5").setValue(edt_box4.getText().toString());
+                        myRef.child("daily_box4").setValue(edt_box4.getText().toString());
                     if (!edt_box5.getText().toString().equals(""))
                         myRef.child("daily_box5").setValue(edt_box5.getText().toString());
                     if (!edt_box6.getText().toString().equals(""))

@@ -179,7 +179,7 @@ public class DailySearchActivity extends AppCompatActivity {
                                 .setNegativeButton(android.R.string.no, null)
                                 .show();
 
-                        return false;
+                        return true;
                     }
                 });
 

@@ -610,7 +610,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
                         if (tag1 != null) {
                             if (tag1.equals(tag1_new)) {
                                 DatabaseReference mDailyRef1 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1.replaceAll("#", "")).child(mPostKey);
-                                UpdateTrainSameDate(mDailyRef1, get_training, get_typology, get_result, get_note, get_calorie, get_box3, get_box4, get_box5, get_box6, day, month, year, tag1, emo, tag1_new, tag2_new);
+                                if (!tag1.equals("")) UpdateTrainSameDate(mDailyRef1, get_training, get_typology, get_result, get_note, get_calorie, get_box3, get_box4, get_box5, get_box6, day, month, year, tag1, emo, tag1_new, tag2_new);
                                 mDailyRef.child("tag1").setValue(tag1.replaceAll("#", ""));
                             } else {
 
@@ -620,7 +620,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
 
                                 //Set the new content but with all value
                                 DatabaseReference mDailyRef1 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1_new.replaceAll("#", "")).child(mPostKey);
-                                setDatabaseContent(mDailyRef1, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
+                                if (!tag1_new.equals("")) setDatabaseContent(mDailyRef1, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
                                 mDailyRef.child("tag1").setValue(tag1_new.replaceAll("#", ""));
                             }
                         }
@@ -630,7 +630,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
                             if (tag2.equals(tag2_new)) {
                                 DatabaseReference mDailyRef2 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2.replaceAll("#", "")).child(mPostKey);
 
-                                UpdateTrainSameDate(mDailyRef2, get_training, get_typology, get_result, get_note, get_calorie, get_box3, get_box4, get_box5, get_box6, day, month, year, tag2, emo, tag1_new, tag2_new);
+                                if (!tag2.equals("")) UpdateTrainSameDate(mDailyRef2, get_training, get_typology, get_result, get_note, get_calorie, get_box3, get_box4, get_box5, get_box6, day, month, year, tag2, emo, tag1_new, tag2_new);
 
                                 mDailyRef.child("tag2").setValue(tag2.replaceAll("#", ""));
                             } else {
@@ -639,11 +639,11 @@ public class DailyUpdateActivity extends AppCompatActivity {
 
                                 //Set the new content but with all value
                                 DatabaseReference mDailyRef2 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2_new.replaceAll("#", "")).child(mPostKey);
-                                setDatabaseContent(mDailyRef2, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
+                                if (!tag2_new.equals("")) setDatabaseContent(mDailyRef2, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
                                 mDailyRef.child("tag2").setValue(tag2_new.replaceAll("#", ""));
                             }
                         } else {
-                            if (tag2_new != null) {
+                            if (tag2_new != null && !tag2_new.equals("")) {
                                 DatabaseReference mDailyRef2 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2_new.replaceAll("#", "")).child(mPostKey);
                                 setDatabaseContent(mDailyRef2, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
                                 mDailyRef.child("tag2").setValue(tag2_new.replaceAll("#", ""));
@@ -764,7 +764,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
                                 FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1.replaceAll("#", "")).child(mPostKey).removeValue();
 
                                 DatabaseReference mDailyRef6 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1.replaceAll("#", "")).child(key);
-                                UpdateTrainSameDate(mDailyRef6, training1, typology1, result1, note1, calorie1, box3_1, box4_1, box5_1, box6_1, day_c, month_c, year_c, tag1, emo, tag1_new, tag2_new);
+                                if (!tag1.equals("")) UpdateTrainSameDate(mDailyRef6, training1, typology1, result1, note1, calorie1, box3_1, box4_1, box5_1, box6_1, day_c, month_c, year_c, tag1, emo, tag1_new, tag2_new);
                                 mDatabase.child("user-daily").child(getUid()).child(yearKey).child(monthKey).child("giorni").child(dayKey).child("content").child(key).child("tag1").setValue(tag1.replaceAll("#", ""));
                             } else {
 
@@ -774,7 +774,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
 
                                 //Set the new content but with all value
                                 DatabaseReference mDailyRef6 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1_new.replaceAll("#", "")).child(key);
-                                setDatabaseContent(mDailyRef6, typology1, training1, result1, note1, emo, box3_1, box4_1, box5_1, box6_1, type, color, calorie1, title1, title2, title3, title4, title5, title6, day_c, month_c, year_c, tag1_new, tag2_new);
+                                if (!tag1_new.equals("")) setDatabaseContent(mDailyRef6, typology1, training1, result1, note1, emo, box3_1, box4_1, box5_1, box6_1, type, color, calorie1, title1, title2, title3, title4, title5, title6, day_c, month_c, year_c, tag1_new, tag2_new);
                                 mDatabase.child("user-daily").child(getUid()).child(yearKey).child(monthKey).child("giorni").child(dayKey).child("content").child(key).child("tag1").setValue(tag1_new.replaceAll("#", ""));
                             }
                         }
@@ -784,14 +784,14 @@ public class DailyUpdateActivity extends AppCompatActivity {
                                 FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2.replaceAll("#", "")).child(mPostKey).removeValue();
 
                                 DatabaseReference mDailyRef7 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2.replaceAll("#", "")).child(key);
-                                UpdateTrainSameDate(mDailyRef7, training1, typology1, result1, note1, calorie1, box3_1, box4_1, box5_1, box6_1, day_c, month_c, year_c, tag2, emo, tag1_new, tag2_new);
+                                if (!tag2.equals("")) UpdateTrainSameDate(mDailyRef7, training1, typology1, result1, note1, calorie1, box3_1, box4_1, box5_1, box6_1, day_c, month_c, year_c, tag2, emo, tag1_new, tag2_new);
                                 mDatabase.child("user-daily").child(getUid()).child(yearKey).child(monthKey).child("giorni").child(dayKey).child("content").child(key).child("tag2").setValue(tag2.replaceAll("#", ""));
                             } else {
                                 //Removing content of the old tag content
                                 FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2.replaceAll("#", "")).child(mPostKey).removeValue();
                                 //Set the new content but with all value
                                 DatabaseReference mDailyRef7 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag2_new.replaceAll("#", "")).child(key);
-                                setDatabaseContent(mDailyRef7, typology1, training1, result1, note1, emo, box3_1, box4_1, box5_1, box6_1, type, color, calorie1, title1, title2, title3, title4, title5, title6, day_c, month_c, year_c, tag1_new, tag2_new);
+                                if (!tag2_new.equals("")) setDatabaseContent(mDailyRef7, typology1, training1, result1, note1, emo, box3_1, box4_1, box5_1, box6_1, type, color, calorie1, title1, title2, title3, title4, title5, title6, day_c, month_c, year_c, tag1_new, tag2_new);
                                 mDatabase.child("user-daily").child(getUid()).child(yearKey).child(monthKey).child("giorni").child(dayKey).child("content").child(key).child("tag2").setValue(tag2_new.replaceAll("#", ""));
                             }
                         }
@@ -1047,7 +1047,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
                                 .show();
 
 
-                        return false;
+                        return true;
                     }
                 });
             }

@@ -44,7 +44,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
      * Path segment used when the "YEAR" preferences hold no year. The stored value has the same
      * "-<year>-Year" shape.
      */
-    String defaultYear = "-2022" + "-Year";
+    String defaultYear = "-" + Calendar.getInstance().get(Calendar.YEAR) + "-Year";
 
 
 
@@ -91,7 +91,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         // query runs.
         holder.marker.setVisibility(View.GONE);
         SharedPreferences prefs = holder.itemView.getContext().getSharedPreferences("YEAR", Context.MODE_PRIVATE);
-        String yearSAVED = prefs.getString("year", "-2020" + "-Year");
+        String yearSAVED = prefs.getString("year", defaultYear);
         // "-2022-Year" becomes "2022" for the date parsed below.
         yearSAVED = yearSAVED.replaceAll("\\D+","");
 

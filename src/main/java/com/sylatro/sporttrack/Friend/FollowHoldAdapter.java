@@ -125,10 +125,10 @@ public class FollowHoldAdapter extends RecyclerView.Adapter<FollowHoldAdapter.Vi
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // The toggle is checked only when the stored value equals the
-                            // signed-in user's uid. A missing value or any other value unchecks
+                            // followed user's uid. A missing value or any other value unchecks
                             // it.
                             if (dataSnapshot.getValue() != null) {
-                                if(dataSnapshot.getValue().equals(getUid())) {
+                                if(dataSnapshot.getValue().equals(username.uid)) {
                                     holder.follow_btn.setChecked(true);
                                 } else {
                                     holder.follow_btn.setChecked(false);

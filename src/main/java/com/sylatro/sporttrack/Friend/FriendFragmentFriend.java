@@ -25,7 +25,7 @@ public class FriendFragmentFriend extends Fragment {
     RecyclerView mRecycler;
     private LinearLayoutManager mManager;
 
-    private FirebaseRecyclerAdapter<FriendItem, FriendViewHolderFriend> mAdapter;
+    private FirebaseRecyclerAdapter<String, FriendViewHolderFriend> mAdapter;
 
     public FriendFragmentFriend() {
     }
@@ -59,9 +59,9 @@ public class FriendFragmentFriend extends Fragment {
 
         // Listens to the "Follower/user" node that FollowHoldAdapter writes, so rows appear and
         // disappear as follows are added or removed.
-        mAdapter = new FirebaseRecyclerAdapter<FriendItem, FriendViewHolderFriend>(FriendItem.class, R.layout.friend_item, FriendViewHolderFriend.class, mDatabase.child("user-profile").child(getUid()).child("Follower").child("user")) {
+        mAdapter = new FirebaseRecyclerAdapter<String, FriendViewHolderFriend>(String.class, R.layout.friend_item, FriendViewHolderFriend.class, mDatabase.child("user-profile").child(getUid()).child("Follower").child("user")) {
             @Override
-            protected void populateViewHolder(FriendViewHolderFriend viewHolder, final FriendItem model, final int position) {
+            protected void populateViewHolder(FriendViewHolderFriend viewHolder, final String model, final int position) {
                 final DatabaseReference postRef = getRef(position);
 
                 final String postKey = postRef.getKey();

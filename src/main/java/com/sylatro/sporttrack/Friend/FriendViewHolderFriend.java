@@ -5,6 +5,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.R;
 
 /**
@@ -21,7 +25,17 @@ public class FriendViewHolderFriend extends RecyclerView.ViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.friend_item_name);
     }
 
-    public void bindToPost(FriendItem item) {
+    public void bindToPost(String uid) {
+        FirebaseDatabase.getInstance().getReference().child("user-profile").child(uid).child("username").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                titleView.setText(String.valueOf(dataSnapshot.getValue()));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
     }
 
 }

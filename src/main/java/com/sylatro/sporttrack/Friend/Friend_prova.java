@@ -39,6 +39,7 @@ public class Friend_prova extends AppCompatActivity {
 
         // Set up Layout Manager
         mManager = new LinearLayoutManager(getApplicationContext());
+        mRecycler.setLayoutManager(mManager);
 
         // Each child of "user-profile" is mapped to a FriendItem and bound with its username. The
         // list follows live database changes rather than a single read.

@@ -191,7 +191,7 @@ public class HomeActivity extends AppCompatActivity
         if (profile_shared.getString("cover_color","be4caf50").equals("#beff9800")){
             setTheme(R.style.Home_theme_orange);
         }
-        if (profile_shared.getString("cover_color","be4caf50").equals("#beff9800")){
+        if (profile_shared.getString("cover_color","be4caf50").equals("#beffc107")){
             setTheme(R.style.Home_theme_amber);
         }
         if (profile_shared.getString("cover_color","be4caf50").equals("#beffeb3b")){
@@ -893,7 +893,7 @@ public class HomeActivity extends AppCompatActivity
                                                                 Intent i = new Intent(getApplicationContext(), PurchaseActivity.class);
                                                                 findViewById(R.id.account_ripple_news).setVisibility(View.GONE);
                                                                 startActivity(i);
-                                                                ciaos.putString("news", dataSnapshot9.getValue().toString()).apply();
+                                                                ciaos.putString("news1", dataSnapshot9.getValue().toString()).apply();
                                                             }
                                                         });
                                                     } else if (dataSnapshot12.getValue().equals("true_rate")) {

@@ -214,9 +214,9 @@ public class RankingActivity extends AppCompatActivity implements NumberPicker.O
             }
         });
 
-        // No orderBy is set, so children are ordered by key and at most the last 20 are loaded.
+        // Children are ordered by point and at most the last 20 (the highest) are loaded.
         Query postsQuery = mDatabase.child("ranking").child("user-ranking").child(ra_date_shared.getString("ranking_date", year + "-" + month))
-                .limitToLast(20);
+                .orderByChild("point").limitToLast(20);
         mAdapter = new FirebaseRecyclerAdapter<RankingItem, RankingViewHolder>(RankingItem.class, R.layout.ranking_item,
                 RankingViewHolder.class, postsQuery) {
             @Override
@@ -226,7 +226,6 @@ public class RankingActivity extends AppCompatActivity implements NumberPicker.O
                     progressDialog.dismiss();
                 }
 
-                mAdapter.cleanup();
                 getRef(position).getKey();
 
                 // The number of loaded rows is passed on so the holder can compute the rank as

@@ -534,7 +534,7 @@ public class NewRecordActivity extends BaseActivity {
         mDatabase.child("user-last").child(getUid()).child( "last_activity").child("record_title").setValue(title);
         mDatabase.child("user-last").child(getUid()).child( "last_activity").child("record_body").setValue(body);
         mDatabase.child("user-last").child(getUid()).child( "last_activity").child("record_date").setValue(last_date);
-        mDatabase.child("user-last").child(getUid()).child( "last_activity").child("record_color").setValue(color);
+        mDatabase.child("user-last").child(getUid()).child( "last_activity").child("record_emo").setValue(emo);
         //############ USER-LAST-RECORD ###############//
 
         mDatabase.updateChildren(childUpdates);

@@ -126,7 +126,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Initialize Database
         mPostReference = FirebaseDatabase.getInstance().getReference()
-                .child("user-record").child(mPostKey);
+                .child("user-record").child(getUid()).child(mPostKey);
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
         // Get Views
@@ -164,8 +164,9 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
         ValueEventListener postListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Show the values passed with the intent
+                // Show the stored values, or those passed with the intent while none are stored
                 RecordItem post = dataSnapshot.getValue(RecordItem.class);
+                if (post != null) { body = post.body; date = post.date; note = post.note; }
                 // Null and empty values both show a placeholder text.
                 if (body == null) {
                     mBodyView.setText("No Record");
@@ -585,7 +586,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                                                 child(getUid()).child("last_activity").child("record_date")
                                                 .setValue(edtDateUpdate.getText().toString());
                                         mDatabase.child("user-last").
-                                                child(getUid()).child("last_activity").child("record_color")
+                                                child(getUid()).child("last_activity").child("record_emo")
                                                 .setValue(emo);
                                     }
                                 }

@@ -66,8 +66,11 @@ import com.sylatro.sporttrack.SpecResult.FormatterGraph.FormatterGraphPound;
 import com.sylatro.sporttrack.SpecResult.FormatterGraph.FormatterGraphSeconds;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -110,6 +113,22 @@ public class ResultActivity extends AppCompatActivity {
     public static final String EXTRA_POST_KEY = "post_key";
     public static final String TITLE = "title";
     public static final String UNIT = "unit";
+
+    /** Orders results by value: "," is a decimal point and ":" counts sixties, so "1:30" is 90. */
+    private static final Comparator<String> BY_NUMBER = new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            return Double.compare(toNumber(a), toNumber(b));
+        }
+
+        private double toNumber(String result) {
+            double number = 0;
+            for (String part : result.replace(',', '.').split(":")) {
+                number = number * 60 + NumberFormat.getInstance(Locale.US).parse("0" + part, new ParsePosition(0)).doubleValue();
+            }
+            return number;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +220,7 @@ public class ResultActivity extends AppCompatActivity {
                 result_new_activity.putExtra("post_key", mPostKey);
                 result_new_activity.putExtra("TITLE", title);
                 result_new_activity.putExtra("unit", unit);
-                startActivity(result_new_activity);
+                startActivityForResult(result_new_activity, 1);
             }
         });
 
@@ -485,7 +504,7 @@ public class ResultActivity extends AppCompatActivity {
                         // choice follows that last child's unit.
                         if (onlineActivity.unit != null && (onlineActivity.unit.equals("seconds (s)") | onlineActivity.unit.equals("minutes (min)"))) {
                             if (onlineActivity.result != null) {
-                                String minNumber = Collections.min(myList);
+                                String minNumber = Collections.min(myList, BY_NUMBER);
                                 mDatabase.child("user-record")
                                         .child(getUid())
                                         .child(title)
@@ -504,7 +523,7 @@ public class ResultActivity extends AppCompatActivity {
                             }
                         } else {
                             if (onlineActivity.result != null) {
-                                String maxNumber = Collections.max(myList);
+                                String maxNumber = Collections.max(myList, BY_NUMBER);
                                 mDatabase.child("user-record")
                                         .child(getUid())
                                         .child(title)
@@ -551,7 +570,7 @@ public class ResultActivity extends AppCompatActivity {
             editor.putBoolean("animationON", true);
             editor.putBoolean("labelON", false);
             editor.putBoolean("labelDateON", false);
-            editor.putBoolean("curvedOn",true);
+            editor.putBoolean("curvedON",true);
             editor.putBoolean("limitON",false);
             editor.putBoolean("recordON",true);
             editor.apply();
@@ -599,13 +618,12 @@ public class ResultActivity extends AppCompatActivity {
                     Toast.makeText(ResultActivity.this.getApplicationContext(), "Please select a unit", Toast.LENGTH_LONG).show();
                     setUnit();
                 } else {
-                    // Only the post's unit node is written here. The unit field of this activity
-                    // is not changed.
+                    unit = unitSpinner.getSelectedItem().toString();
                     mDatabase.child("user-specialita")
                             .child(getUid())
                             .child(mPostKey)
                             .child("unit")
-                            .setValue(unitSpinner.getSelectedItem().toString());
+                            .setValue(unit);
                 }
             }
         });
@@ -906,17 +924,17 @@ public class ResultActivity extends AppCompatActivity {
                     if (onlineActivity.unit != null && (onlineActivity.unit.equals("seconds (s)") | onlineActivity.unit.equals("minutes (min)"))) {
                         if (onlineActivity.result != null) {
                             myList.add(onlineActivity.result);
-                            String best_val = Collections.min(myList);
+                            String best_val = Collections.min(myList, BY_NUMBER);
                             max_txt.setText(best_val);
-                            String wrost_val = Collections.max(myList);
+                            String wrost_val = Collections.max(myList, BY_NUMBER);
                             min_txt.setText(wrost_val);
                         }
                     } else{
                         if(onlineActivity.result != null){
                             myList.add(onlineActivity.result);
-                            String best_val = Collections.max(myList);
+                            String best_val = Collections.max(myList, BY_NUMBER);
                             max_txt.setText(best_val);
-                            String wrost_val = Collections.min(myList);
+                            String wrost_val = Collections.min(myList, BY_NUMBER);
                             min_txt.setText(wrost_val);
 
                         }

@@ -165,7 +165,7 @@ public class WeightGrafh extends Fragment {
             editor.putBoolean("animationYON", true);
             editor.putBoolean("labelON", false);
             editor.putBoolean("labelDateON", false);
-            editor.putBoolean("curvedOn", true);
+            editor.putBoolean("curvedON", true);
             editor.putBoolean("GoalOn", true);
             editor.apply();
 
@@ -297,9 +297,9 @@ public class WeightGrafh extends Fragment {
                                             } else
                                             {//Vecchia Data
                                                 if(unitShared.equals("lb"))
-                                                {value_progress[0] = String.valueOf(Double.parseDouble(value_progress[0]) * 2.20462);value_progressd[0] = value_progressd[0] * 2.20462;}
+                                                {value_progress[0] = String.valueOf(Double.parseDouble(value_progress[0]) * 2.20462);}
                                                 if(unitShared.equals("oz"))
-                                                {value_progress[0] = String.valueOf(Double.parseDouble(value_progress[0]) * 35.27392);value_progressd[0] = value_progressd[0] * 35.27392;}
+                                                {value_progress[0] = String.valueOf(Double.parseDouble(value_progress[0]) * 35.27392);}
                                             }
 
                                             if (value_progress[0] != null) {
@@ -392,19 +392,19 @@ public class WeightGrafh extends Fragment {
                                         // BMI category labels run from most underweight to highest
                                         // obesity. These are the band edges the seek bar colours
                                         // approximate.
-                                        if (bmi_value <= 16.4) {
+                                        if (bmi_value < 16.5) {
                                             type.setText(context.getString(R.string.weight_tipologia_sottopeso_grave));
                                         }
-                                        if (16.5 <= bmi_value && bmi_value <= 18.4) {
+                                        if (16.5 <= bmi_value && bmi_value < 18.5) {
                                             type.setText(context.getString(R.string.weight_tipologia_sottopeso));
                                         }
-                                        if (18.5 <= bmi_value && bmi_value <= 24.9) {
+                                        if (18.5 <= bmi_value && bmi_value < 25.0) {
                                             type.setText(context.getString(R.string.weight_tipologia_normopeso));
                                         }
                                         if (25.0 <= bmi_value && bmi_value <= 30) {
                                             type.setText(context.getString(R.string.weight_tipologia_sovrappeso));
                                         }
-                                        if (30.1 <= bmi_value && bmi_value <= 34.9) {
+                                        if (30 < bmi_value && bmi_value < 35) {
                                             type.setText(context.getString(R.string.weight_tipologia_obeso_1));
                                         }
                                         if (35 <= bmi_value && bmi_value <= 40) {
@@ -700,7 +700,7 @@ public class WeightGrafh extends Fragment {
                                 value_get[0] = String.valueOf(String.format(Locale.getDefault(),"%.1f", Double.parseDouble(value_get[0]))).replace(",",".");
                                 forFistValue.add(value_get[0]);
                                 forAverage.add(Double.parseDouble(value_get[0]));
-                                forFistValueDate.add(value_get[0]);
+                                forFistValueDate.add(value.date);
                                 String value_get0 = null;
                                 // Removing both separators turns the one-decimal string into
                                 // tenths. Every y value on the chart, the goal line and the axis
@@ -1195,7 +1195,7 @@ public class WeightGrafh extends Fragment {
                 // Each non-empty field is saved even when another field fails the check. In that
                 // case the dialog stays open.
                 if (!weightIni_edt.getText().toString().equals("")) {
-                    String temp_initalString = weightIni_edt.getText().toString();
+                    String temp_initalString = weightIni_edt.getText().toString().replace(",", ".");
                     // Stored weights always carry a decimal point. The "lastWeight" split at 228
                     // and the point stripping for the chart depend on it.
                     if (!temp_initalString.contains("."))
@@ -1225,7 +1225,7 @@ public class WeightGrafh extends Fragment {
                 }
 //SAVE GOAL
                 if (!goal_edt.getText().toString().equals("")) {
-                    String goal_ = goal_edt.getText().toString();
+                    String goal_ = goal_edt.getText().toString().replace(",", ".");
                     if (!goal_.contains("."))
                         goal_ = goal_ + ".0";
                     String goalText = goal_ + " " + unitPreference.getString("unitWeight", "kg");

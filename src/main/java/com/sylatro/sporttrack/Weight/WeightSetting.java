@@ -522,7 +522,7 @@ public class WeightSetting extends AppCompatActivity implements NumberPicker.OnV
             String[] setNumber = target.split(" ")[0].replace(",",".").split("\\.");
             if (setNumber.length > 0){
                 String value = setNumber[0];
-                String dec = setNumber[1];
+                String dec = setNumber.length > 1 ? setNumber[1] : "0";
                 npTAGRGET.setValue(Integer.parseInt(value));
                 npTAGRGETDec.setValue(Integer.parseInt(dec));
             }

@@ -155,10 +155,7 @@ public class WeightViewHolder extends RecyclerView.ViewHolder {
                                             goalSnapshot.getRef().removeValue();
                                             //if recent item, remove last item
                                             final DatabaseReference databaserecent = FirebaseDatabase.getInstance().getReference().child("user-last").child(getUid());
-                                            // addValueEventListener keeps firing, now and on every
-                                            // later change under user-last for this uid, until it
-                                            // is removed.
-                                            databaserecent.addValueEventListener(new ValueEventListener() {
+                                            databaserecent.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     for (DataSnapshot pullSnapshot : dataSnapshot.getChildren()) {

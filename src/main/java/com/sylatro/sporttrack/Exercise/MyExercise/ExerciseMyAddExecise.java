@@ -321,7 +321,7 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent galleryIntent = new Intent(Intent.ACTION_PICK);
-                galleryIntent.setType("image/+");
+                galleryIntent.setType("image/*");
                 startActivityForResult(galleryIntent, GALLERY_ACTION);
             }
         });

@@ -280,6 +280,10 @@ public class ExerciseSchedeAddChoose extends AppCompatActivity {
             public void onClick(View view) {
 
                 final String recovery = recoveryEdt.getText().toString();
+                if (recovery.equals("")) {
+                    recoveryEdt.setError(getString(R.string.exercise_insert_recovery));
+                    return;
+                }
 
 
                 FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(scheduled_ref).child("content").addListenerForSingleValueEvent(
@@ -297,9 +301,6 @@ public class ExerciseSchedeAddChoose extends AppCompatActivity {
                                 data.child("exercise_id").setValue(key_exe);
                                 data.child("type").setValue("personal");
                                 mDataExe.child("category").setValue("recovery_none");
-                                // An empty value marks the field with an error but does not stop
-                                // the write. The entry is still saved, with its order, type and
-                                // title, but without recovery_time or description.
                                 if (!recovery.equals("")) {
                                     data.child("recovery_time").setValue(recovery);
                                     mDataExe.child("recovery_time").setValue(recovery);
@@ -308,8 +309,6 @@ public class ExerciseSchedeAddChoose extends AppCompatActivity {
                                     mDataExe.child("description").setValue(recovery+" "+getString(R.string.seconds));
 
 
-                                }else{
-                                    recoveryEdt.setError(getString(R.string.exercise_insert_recovery));
                                 }
                                 mDataExe.child("title").setValue(getString(R.string.recovery_time));
 

@@ -223,7 +223,7 @@ public class ExerciseSchedeDetail extends AppCompatActivity {
             public void onCancelled(DatabaseError error) {
             }
         };
-        FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(postkeyP).child("content").addValueEventListener(postListener1);
+        FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(postkeyP).child("content").addListenerForSingleValueEvent(postListener1);
 
         // The summary opens without waiting for the listener above, whose writes arrive
         // asynchronously.

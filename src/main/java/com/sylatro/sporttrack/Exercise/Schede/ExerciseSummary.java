@@ -99,7 +99,7 @@ public class ExerciseSummary extends AppCompatActivity {
         // below.
         postkey = getIntent().getStringExtra(POSTKEY);
         time = "";
-        // TIME is optional. Without it the field stays blank and no minutes suffix is added.
+        // TIME is optional. Without it the field stays blank.
         if (getIntent().getStringExtra(TIME) != null){
             time = getIntent().getStringExtra(TIME);
         }
@@ -131,7 +131,7 @@ public class ExerciseSummary extends AppCompatActivity {
         Picasso.with(getApplicationContext()).load(R.drawable.exercise_image_2).into(imgPhoto);
 
         if (!time.equals("")){
-            timeEdt.setText(time + " " +getString(R.string.minutes));
+            timeEdt.setText(time);
         }
 
         // START DATABASE e RECYCLER //
@@ -239,8 +239,6 @@ public class ExerciseSummary extends AppCompatActivity {
                                                                                 }
 
 
-                                                                            }else {
-                                                                                stamp[0] = "";
                                                                             }
                                                                         }
 
@@ -333,8 +331,6 @@ public class ExerciseSummary extends AppCompatActivity {
 
                                                                                 }
 
-                                                                            }else {
-                                                                                stamp[0] = "";
                                                                             }
 
                                                                         }

@@ -36,10 +36,6 @@ import java.util.Locale;
  */
 public class ExerciseFavoriteFragment extends Fragment {
 
-    /**
-     * These key values differ from ExerciseDetail's. What is read here is re-sent under
-     * ExerciseDetail's own keys when a row is opened.
-     */
     public static final String SCHEDULED_REF = "schedule_ref";
     public static final String TYPE = "type";
     public static final String SCHEDULED = "schedule";
@@ -83,8 +79,8 @@ public class ExerciseFavoriteFragment extends Fragment {
         lang = Locale.getDefault().getLanguage();
 
         type = getActivity().getIntent().getStringExtra(TYPE);
-        scheduled = getActivity().getIntent().getStringExtra(SCHEDULED);
-        scheduled_ref = getActivity().getIntent().getStringExtra(SCHEDULED_REF);
+        scheduled = getActivity().getIntent().getStringExtra(ExerciseActivity.SCHEDULED);
+        scheduled_ref = getActivity().getIntent().getStringExtra(ExerciseActivity.SCHEDULED_REF);
 
         groupLyt = view.findViewById(R.id.exercise_group_lyt);
         groupTxt = view.findViewById(R.id.exercise_group_txt);
@@ -223,8 +219,6 @@ public class ExerciseFavoriteFragment extends Fragment {
             }
         });
 
-        // Every row and every detail launch use the screen's intent type, not a per-row category.
-        final String finalType = this.type;
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseAllAdapter>(ExerciseItem.class, R.layout.exercise_item,
                 ExerciseAllAdapter.class, query) {
             @Override
@@ -237,7 +231,7 @@ public class ExerciseFavoriteFragment extends Fragment {
                 final String postKey = postRef.getKey();
 
                 // Bind Post to ViewHolder and click listener
-                viewHolder.bindToPost(model, finalType, postKey, "favorite-general",
+                viewHolder.bindToPost(model, model.type, postKey, "favorite-general",
                         scheduled, scheduled_ref, "null");
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -246,7 +240,7 @@ public class ExerciseFavoriteFragment extends Fragment {
 
                         Intent intent = new Intent(getContext(), ExerciseDetail.class);
                         intent.putExtra(ExerciseDetail.POSTKEY, postKey);
-                        intent.putExtra(ExerciseDetail.TYPE, finalType);
+                        intent.putExtra(ExerciseDetail.TYPE, model.type);
                         // ExerciseDetail shows its add button only if this value is exactly
                         // "true".
                         intent.putExtra(ExerciseDetail.SCHEDULED, scheduled);
