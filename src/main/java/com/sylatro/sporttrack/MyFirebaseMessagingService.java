@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Turns the notification body of each incoming FCM message into a local notification.
+ * Turns the title and body of each incoming FCM data message into a local notification.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "Firebase_MSG";
@@ -23,12 +23,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-            // Expects a notification payload, because the body is read from getNotification().
-            sendNotification(remoteMessage.getNotification().getBody());
+            sendNotification(remoteMessage.getData().get("title") + ": " + remoteMessage.getData().get("body"));
 
 
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        Log.d(TAG, "Notification Message Body: " + remoteMessage.getData().get("body"));
 
     }
 

@@ -70,6 +70,7 @@ public class CommunityAdapter extends RecyclerView.ViewHolder {
             // the post content.
             DatabaseReference databaseReference = mDatabase.child("Community").child("user-comment").child(communityItem.postkey).child("comments");
 
+            numerCom.setText("0");
             getData.commentNumber(databaseReference, numerCom);
 
             // Read once, not observed, so the number does not follow later changes; a missing

@@ -91,6 +91,7 @@ public class CommunityCommentAdapter extends RecyclerView.ViewHolder {
         });
 
         // The delete button is made visible only when the comment's author is the signed-in user.
+        deleteImg.setVisibility(View.GONE);
         if (item.userkey != null && getUid() != null) {
 
 

@@ -79,9 +79,9 @@ public class CommunityGeneral extends Fragment {
         if(!(shared_com.getString("categoryCommunity", "0").equals("0")) && !(shared_com.getBoolean("mylanguageCommunity", false))){
             allPost = allPost.orderByChild("category").equalTo(shared_com.getString("categoryCommunity", "0"));
         }
-        // The language filter needs both the option on and a category other than "0". It matches
+        // The language filter applies while the option is on and no category is chosen. It matches
         // the device language's display name, which depends on the current locale.
-        if(shared_com.getBoolean("mylanguageCommunity", false) && !shared_com.getString("categoryCommunity", "0").equals("0")){
+        if(shared_com.getBoolean("mylanguageCommunity", false) && shared_com.getString("categoryCommunity", "0").equals("0")){
             allPost = allPost.orderByChild("language").equalTo(Locale.getDefault().getDisplayLanguage());
         }
         // Only used to detect an empty result. Emptiness does not depend on which end the limit

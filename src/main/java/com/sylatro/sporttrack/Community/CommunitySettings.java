@@ -114,10 +114,10 @@ public class CommunitySettings extends AppCompatActivity {
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // Each child under Setting is read as a SettingProfileItem and
-                                // overwrites both keys. If several children exist, the last one
-                                // decides the cached values.
+                                // Only the Profile-Permission child under Setting is read as a
+                                // SettingProfileItem.
                                 for (DataSnapshot someData : dataSnapshot.getChildren()) {
+                                    if (!someData.getKey().equals("Profile-Permission")) continue;
                                     SettingProfileItem permission = someData.getValue(SettingProfileItem.class);
                                     // A missing weight or height field counts as "false".
                                     if(permission.weight != null && permission.weight.equals("true"))

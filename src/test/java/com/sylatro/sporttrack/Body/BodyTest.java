@@ -211,6 +211,8 @@ public class BodyTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 2, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("01/03/26", ((TextView) fromGraph.findViewById(R.id.body_add_date)).getText().toString());
         ((EditText) fromGraph.findViewById(R.id.body_add_value_edit)).setText("84");
         fromGraph.findViewById(R.id.body_add_save).performClick();
         TestSupport.idle();

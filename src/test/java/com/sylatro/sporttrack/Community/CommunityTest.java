@@ -47,6 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -80,7 +81,7 @@ public class CommunityTest {
         return next(home, CommunityActivity.class);
     }
 
-    /** A post as CommunityAdd writes it; dates make the order plain. */
+    /** A post as CommunityAdd writes it. */
     private static String post(String user, String title, String category, String language) {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("Community/user-post/content").push();
         Map<String, Object> post = new HashMap<>();
@@ -141,12 +142,16 @@ public class CommunityTest {
         return null;
     }
 
-    private static List<Notification> notifications() throws InterruptedException {
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+    /** Runs the main looper until the condition holds or about five seconds have passed. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
     }
 
@@ -359,19 +364,22 @@ public class CommunityTest {
         findText(add, "Send").performClick();
         idle();
 
+        await(() -> !notifications().isEmpty());
         List<Notification> shown = notifications();
         assertEquals(1, shown.size());
         assertEquals("New comment: Bruno commented on your post", shadowOf(shown.get(0)).getContentText().toString());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         FirebaseNotificationActivity screen = start(FirebaseNotificationActivity.class, tap);
         assertNotNull(findText(screen, "New comment: Bruno commented on your post"));
+        screen.findViewById(R.id.firebase_notification_ok_button).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void noPushForACommentOnOwnPostOrAnotherDevice() throws Exception {
         String own = post(bruno, "Mine", "1", "English");
         String other = post(anna, "Hers", "1", "English");
-        FirebaseDatabase.getInstance().getReference().child("Tokens/" + bruno + "/token").setValue("other-device");
+        FirebaseDatabase.getInstance().getReference().child("Tokens/" + bruno + "/token").setValue(FirebaseMessaging.getInstance().getToken().getResult());
         FirebaseDatabase.getInstance().getReference().child("Tokens/" + anna + "/token").setValue("other-device");
         for (String key : new String[]{own, other}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityCommentAdd.class);
@@ -382,8 +390,9 @@ public class CommunityTest {
             findText(add, "Send").performClick();
             idle();
         }
-        assertTrue(notifications().isEmpty());
+        await(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

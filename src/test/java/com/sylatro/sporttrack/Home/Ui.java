@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sylatro.sporttrack.TestSupport;
+
 import org.robolectric.shadows.ShadowDialog;
 
 /** Small steps the tests of this area share: typing, clicking, the next screen, dialog views. */
@@ -41,6 +43,14 @@ final class Ui {
     static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null : dialog.getWindow().getDecorView();
+    }
+
+    /** The row of a list that shows the given text, or null. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestSupport.findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 
     /** The n-th shown view of a type under root, depth first, or null. */

@@ -133,6 +133,9 @@ public class SupportScreensTest {
 
     @Test
     public void supportDeveloperSaysThereIsNoVideo() {
+        Setting setting = open(Setting.class);
+        Dialogs.click(setting.findViewById(R.id.setting_support_dev));
+        assertEquals(SupportDev.class.getName(), next(setting).getComponent().getClassName());
         SupportDev dev = open(SupportDev.class);
         Dialogs.click(dev.findViewById(R.id.support_dev_btn));
         assertEquals("Sorry, now there isn't a video ad", ShadowToast.getTextOfLatestToast());

@@ -198,20 +198,16 @@ public class WeightTest {
         seed();
         put(w + "0000-height/height", "100");
         String[][] cases = {
-                {"16.45", activityString(R.string.weight_tipologia_sottopeso_grave)},
-                {"18.45", activityString(R.string.weight_tipologia_sottopeso)},
-                {"24.95", activityString(R.string.weight_tipologia_normopeso)},
-                {"30.05", activityString(R.string.weight_tipologia_obeso_1)},
-                {"34.95", activityString(R.string.weight_tipologia_obeso_1)},
+                {"16.45", app.getString(R.string.weight_tipologia_sottopeso_grave)},
+                {"18.45", app.getString(R.string.weight_tipologia_sottopeso)},
+                {"24.95", app.getString(R.string.weight_tipologia_normopeso)},
+                {"30.05", app.getString(R.string.weight_tipologia_obeso_1)},
+                {"34.95", app.getString(R.string.weight_tipologia_obeso_1)},
         };
         for (String[] c : cases) {
             put(w + "0000-last/weight_last", c[0]);
             assertEquals(c[0], c[1], text(open(), R.id.weight_type));
         }
-    }
-
-    private String activityString(int id) {
-        return app.getString(id);
     }
 
     @Test
@@ -300,6 +296,7 @@ public class WeightTest {
         assertEquals("169.8 lb", text(reopened, R.id.weight_current_txt));
         assertEquals("154.3 lb", text(reopened, R.id.weight_goal_txt));
         assertTrue(TestSupport.findText(reopened.findViewById(R.id.weight_recycler), "176.4 lb") != null);
+        assertEquals(List.of(1764f, 1698f), values(reopened.findViewById(R.id.chart)));
     }
 
     @Test
