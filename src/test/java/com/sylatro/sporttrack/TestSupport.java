@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,13 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,9 +36,29 @@ public final class TestSupport {
 
     /** The database back to its server content, no accounts, billing unpaid. */
     public static void reset() {
+        offline();
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         BillingClient.testOwnedProductIds.clear();
+    }
+
+    private static boolean offline;
+
+    /** Picasso fetches no http image in tests: the storage host that the code names can't be reached here. */
+    private static void offline() {
+        if (offline) return;
+        offline = true;
+        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                .downloader(new Downloader() {
+                    @Override
+                    public Response load(Uri uri, int networkPolicy) throws IOException {
+                        throw new IOException("offline: " + uri.getHost());
+                    }
+
+                    @Override
+                    public void shutdown() {
+                    }
+                }).build());
     }
 
     /** Runs what is due on the main looper, including delayed messages up to a few seconds. */

@@ -224,7 +224,7 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                                 intent.putExtra("TITLE", item.activity);
                                 // The calendar extra carries the event path relative to the
                                 // database root, the same form doneMethod writes to.
-                                intent.putExtra("CALENDAR", refString.replace("https://YOUR_PROJECT_ID.firebaseio.com/", ""));
+                                intent.putExtra("CALENDAR", refString.replace("https://app-database.example/", ""));
                                 itemView.getContext().startActivity(intent);
                             }
                         });
@@ -354,7 +354,7 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                 final String refString = ref;
                 // Strips the database root URL from ref, leaving a path relative to the root that
                 // child() can take. The path points at the calendar event node that holds "done".
-                final String refAc = refString.replace("https://YOUR_PROJECT_ID.firebaseio.com/", "");
+                final String refAc = refString.replace("https://app-database.example/", "");
                 if (type != null){
                     if (type.equals("workout")){
                         // For workouts, marking done writes no "done" child here; it only flags
@@ -370,7 +370,7 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                             doneToggle.setImageDrawable(itemView.getContext().getDrawable(R.drawable.ic_done_white_24dp));
                             doneToggle.setBackgroundTintList(ColorStateList.valueOf(itemView.getContext().getResources().getColor(R.color.colorPrimary)));
                             final DatabaseReference mExercises = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(workoutid).child("content");
-                            mExercises.addValueEventListener(new ValueEventListener() {
+                            mExercises.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -395,7 +395,7 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                             intent.putExtra("time", "");
                             intent.putExtra("workoutkey", workoutKey);
                             intent.putExtra("title", title);
-                            intent.putExtra("calendar", refString.replace("https://YOUR_PROJECT_ID.firebaseio.com/", ""));
+                            intent.putExtra("calendar", refString.replace("https://app-database.example/", ""));
                             itemView.getContext().startActivity(intent);
                         }
                     }
