@@ -95,4 +95,43 @@ public class HomeDashboardTest {
             assertEquals(rows[i], rowOpens[i].getName(), Ui.next(home));
         }
     }
+
+    @Test
+    public void amberCoverColourGivesAmberTheme() {
+        prefs("PROFILE_SETTING").edit().putString("cover_color", "#beffc107").commit();
+        TypedValue primary = new TypedValue();
+        home().getTheme().resolveAttribute(android.R.attr.colorPrimary, primary, true);
+        assertEquals(context.getColor(R.color.amber_500), primary.data);
+    }
+
+    @Test
+    public void settingSwitchesHideCardsAndAdvice() {
+        prefs("SETTING").edit().putBoolean("daily", false).putBoolean("comm", false).commit();
+        prefs("PROFILE_SETTING").edit().putString("advice", "false").commit();
+        HomeActivity home = home();
+        assertEquals(View.GONE, home.findViewById(R.id.home_card_day).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_card_community).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_account_know_card).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_card_weight).getVisibility());
+    }
+
+    @Test
+    public void newsPanelShowsOnceAndABoughtOneStaysAway() {
+        home();
+        HomeActivity second = home();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.account_ripple_news).getVisibility());
+        assertEquals("Welcome", ((TextView) second.findViewById(R.id.home_new_title)).getText().toString());
+        Ui.click(second, R.id.account_news_ok_btn);
+        assertEquals(View.GONE, second.findViewById(R.id.account_ripple_news).getVisibility());
+        assertEquals(View.GONE, home().findViewById(R.id.account_ripple_news).getVisibility());
+
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
+                .child("GeneralSetting/News").child("buy").setValue("true");
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
+                .child("GeneralSetting/News").child("key").setValue("news-2");
+        HomeActivity bought = home();
+        Ui.click(bought, R.id.account_news_ok_btn);
+        assertEquals(PurchaseActivity.class.getName(), Ui.next(bought));
+        assertEquals(View.GONE, home().findViewById(R.id.account_ripple_news).getVisibility());
+    }
 }

@@ -60,6 +60,14 @@ public class RecordTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    private void addPlank(RecordActivity list) {
+        NewRecordActivity screen = openNew(list);
+        type(screen, R.id.record_new_title, "Plank");
+        type(screen, R.id.record_new_body, "4 min");
+        screen.findViewById(R.id.record_new_save).performClick();
+        TestSupport.idle();
+    }
+
     /** The list row that shows the text. */
     private static View row(Activity list, String text) {
         View view = TestSupport.findText(list, text);
@@ -173,11 +181,7 @@ public class RecordTest {
     @Test
     public void editWithoutPremiumAsksToBuy() {
         RecordActivity list = openRecords();
-        NewRecordActivity screen = openNew(list);
-        type(screen, R.id.record_new_title, "Plank");
-        type(screen, R.id.record_new_body, "4 min");
-        screen.findViewById(R.id.record_new_save).performClick();
-        TestSupport.idle();
+        addPlank(list);
         row(list, "Plank").performClick();
         RecordDetailActivity detail = TestSupport.start(RecordDetailActivity.class, shadowOf(list).getNextStartedActivity());
         detail.findViewById(R.id.record_update).performClick();
@@ -185,18 +189,14 @@ public class RecordTest {
         assertNotNull(TestSupport.findText(pro.getWindow().getDecorView(), "Premium feature"));
         TestSupport.findText(pro.getWindow().getDecorView(), detail.getString(android.R.string.no)).performClick();
         TestSupport.idle();
-        assertFalse(pro.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
         assertEquals("4 min", onlyRecord("Plank").get("body"));
     }
 
     @Test
     public void detailFollowsTheStoredRecord() {
         RecordActivity list = openRecords();
-        NewRecordActivity screen = openNew(list);
-        type(screen, R.id.record_new_title, "Plank");
-        type(screen, R.id.record_new_body, "4 min");
-        screen.findViewById(R.id.record_new_save).performClick();
-        TestSupport.idle();
+        addPlank(list);
         row(list, "Plank").performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         RecordDetailActivity detail = TestSupport.start(RecordDetailActivity.class, intent);

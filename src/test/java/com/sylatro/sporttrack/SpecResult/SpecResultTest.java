@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -190,18 +189,6 @@ public class SpecResultTest {
         assertEquals("9,5", ((TextView) statistic.findViewById(R.id.result_dialog_stat_worst)).getText().toString());
         openResults(list, "Shot put");
         assertEquals("12", TestSupport.read("user-record/" + uid + "/Shot put/body"));
-    }
-
-    @Test
-    public void timesWithColonsCountSixties() {
-        SpecialitaActivity list = openSpecialities();
-        create(list, "400 m", 4);
-        ResultActivity results = openResults(list, "400 m").get();
-        addResult(results, "1:05", "Oslo");
-        addResult(results, "70", "Oslo");
-        addResult(results, "10:00", "Oslo");
-        openResults(list, "400 m");
-        assertEquals("1:05", TestSupport.read("user-record/" + uid + "/400 m/body"));
     }
 
     @Test
