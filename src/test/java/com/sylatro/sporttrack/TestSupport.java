@@ -48,17 +48,21 @@ public final class TestSupport {
     private static void offline() {
         if (offline) return;
         offline = true;
-        Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
-                .downloader(new Downloader() {
-                    @Override
-                    public Response load(Uri uri, int networkPolicy) throws IOException {
-                        throw new IOException("offline: " + uri.getHost());
-                    }
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .downloader(new Downloader() {
+                        @Override
+                        public Response load(Uri uri, int networkPolicy) throws IOException {
+                            throw new IOException("offline: " + uri.getHost());
+                        }
 
-                    @Override
-                    public void shutdown() {
-                    }
-                }).build());
+                        @Override
+                        public void shutdown() {
+                        }
+                    }).build());
+        } catch (IllegalStateException alreadyMade) {
+            // made already by a class that ran before any reset
+        }
     }
 
     /** Runs what is due on the main looper, including delayed messages up to a few seconds. */

@@ -2,13 +2,11 @@ package com.sylatro.sporttrack.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.TextView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.sylatro.sporttrack.Body.BodyActivity;
 import com.sylatro.sporttrack.Calendar.CalendarActivity;
 import com.sylatro.sporttrack.Community.CommunityActivity;
@@ -125,10 +124,8 @@ public class HomeDashboardTest {
         assertEquals(View.GONE, second.findViewById(R.id.account_ripple_news).getVisibility());
         assertEquals(View.GONE, home().findViewById(R.id.account_ripple_news).getVisibility());
 
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
-                .child("GeneralSetting/News").child("buy").setValue("true");
-        com.google.firebase.database.FirebaseDatabase.getInstance().getReference()
-                .child("GeneralSetting/News").child("key").setValue("news-2");
+        FirebaseDatabase.getInstance().getReference().child("GeneralSetting/News/buy").setValue("true");
+        FirebaseDatabase.getInstance().getReference().child("GeneralSetting/News/key").setValue("news-2");
         HomeActivity bought = home();
         Ui.click(bought, R.id.account_news_ok_btn);
         assertEquals(PurchaseActivity.class.getName(), Ui.next(bought));
