@@ -21,10 +21,6 @@ public class RecyclerView extends ViewGroup {
     // One entry per adapter position; null where an item still needs a holder.
     final ArrayList<ViewHolder> holders = new ArrayList<>();
 
-    public RecyclerView(Context context) {
-        super(context);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -23,10 +23,6 @@ public class SmartTabLayout extends HorizontalScrollView {
     private final LinearLayout tabs;
     private ViewPager viewPager;
 
-    public SmartTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

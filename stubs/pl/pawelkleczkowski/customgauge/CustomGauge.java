@@ -25,10 +25,6 @@ public class CustomGauge extends View {
     private int pointStartColor = Color.rgb(33, 150, 243);
     private int pointEndColor = Color.rgb(33, 150, 243);
 
-    public CustomGauge(Context context) {
-        this(context, null);
-    }
-
     public CustomGauge(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -110,7 +110,7 @@ public class FirebaseAuth {
     private Task<AuthResult> signIn(final FirebaseUser user) {
         currentUser = user;
         changed();
-        return new Task<AuthResult>(() -> user, null);
+        return new Task<AuthResult>(new AuthResult() { }, null);
     }
 
     private void changed() {

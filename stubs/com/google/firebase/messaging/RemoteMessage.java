@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage: a received message; a data message has no notification.
+// Stand-in for com.google.firebase.messaging.RemoteMessage: a received data message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -6,12 +6,10 @@ import java.util.Map;
 public class RemoteMessage {
     private final String from;
     private final Map<String, String> data;
-    private final Notification notification;
 
-    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
+    public RemoteMessage(String from, Map<String, String> data) {
         this.from = from;
         this.data = data;
-        this.notification = notification;
     }
 
     public String getFrom() {
@@ -20,27 +18,5 @@ public class RemoteMessage {
 
     public Map<String, String> getData() {
         return data;
-    }
-
-    public Notification getNotification() {
-        return notification;
-    }
-
-    public static class Notification {
-        private final String title;
-        private final String body;
-
-        public Notification(String title, String body) {
-            this.title = title;
-            this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getBody() {
-            return body;
-        }
     }
 }

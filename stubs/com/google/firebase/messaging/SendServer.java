@@ -46,7 +46,7 @@ class SendServer {
                     String key = keys.next();
                     data.put(key, json.getString(key));
                 }
-                new Handler(Looper.getMainLooper()).post(() -> FirebaseMessagingService.deliver(new RemoteMessage(null, data, null)));
+                new Handler(Looper.getMainLooper()).post(() -> FirebaseMessagingService.deliver(new RemoteMessage(null, data)));
                 success = 1;
             }
         } catch (JSONException e) {

@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 
@@ -37,6 +38,8 @@ public final class TestSupport {
     /** The database back to its server content, no accounts, billing unpaid. */
     public static void reset() {
         offline();
+        // background work of AsyncTasks runs at once, so idle() sees its result
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FirebaseDatabase.reset();
         FirebaseAuth.reset();
         BillingClient.testOwnedProductIds.clear();

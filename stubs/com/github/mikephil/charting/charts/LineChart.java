@@ -51,10 +51,6 @@ public class LineChart extends View {
     private float xLeft;
     private float lastTouchX;
 
-    public LineChart(Context context) {
-        this(context, null);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;

@@ -1,21 +1,5 @@
-// Stand-in for com.google.android.gms.ads.AdError (plain): an error code and message.
+// Stand-in for com.google.android.gms.ads.AdError (plain): an ad error; the app reads nothing from it.
 package com.google.android.gms.ads;
 
 public class AdError {
-
-    private final int code;
-    private final String message;
-
-    public AdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

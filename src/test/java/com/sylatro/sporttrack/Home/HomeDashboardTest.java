@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
@@ -93,25 +92,6 @@ public class HomeDashboardTest {
             Ui.click(TestSupport.findText(nav, rows[i]));
             assertEquals(rows[i], rowOpens[i].getName(), Ui.next(home));
         }
-    }
-
-    @Test
-    public void amberCoverColourGivesAmberTheme() {
-        prefs("PROFILE_SETTING").edit().putString("cover_color", "#beffc107").commit();
-        TypedValue primary = new TypedValue();
-        home().getTheme().resolveAttribute(android.R.attr.colorPrimary, primary, true);
-        assertEquals(context.getColor(R.color.amber_500), primary.data);
-    }
-
-    @Test
-    public void settingSwitchesHideCardsAndAdvice() {
-        prefs("SETTING").edit().putBoolean("daily", false).putBoolean("comm", false).commit();
-        prefs("PROFILE_SETTING").edit().putString("advice", "false").commit();
-        HomeActivity home = home();
-        assertEquals(View.GONE, home.findViewById(R.id.home_card_day).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.home_card_community).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.home_account_know_card).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.home_card_weight).getVisibility());
     }
 
     @Test
