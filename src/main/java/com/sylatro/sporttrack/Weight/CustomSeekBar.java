@@ -17,10 +17,6 @@ public class CustomSeekBar extends SeekBar {
     private ArrayList<ProgressItem> mProgressItemsList = new ArrayList<>();
     private final Paint paint = new Paint();
 
-    public CustomSeekBar(Context context) {
-        super(context);
-    }
-
     public CustomSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
