@@ -24,7 +24,7 @@ public class ImageViewAccount extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.image_view_account);
+        setContentView(R.layout.full_size_image);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -43,7 +43,7 @@ public class ImageViewAccount extends AppCompatActivity {
         });
 
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        final ImageView image = (ImageView) findViewById(R.id.image_view_account_img);
+        final ImageView image = (ImageView) findViewById(R.id.full_size_img);
 
         FirebaseDatabase.getInstance().getReference().child("user-profile").child(user.getUid()).child("photoUrl").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
