@@ -564,7 +564,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 FirebaseDatabase.getInstance().getReference()
                         .child("user-last")
                         .child(getUid())
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -587,7 +587,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                                                 .setValue(edtDateUpdate.getText().toString());
                                         mDatabase.child("user-last").
                                                 child(getUid()).child("last_activity").child("record_emo")
-                                                .setValue(emo);
+                                                .setValue(emo_txt.getText().toString().matches("") ? emo : emo_txt.getText().toString());
                                     }
                                 }
                             }

@@ -148,8 +148,16 @@ public class RecordTest {
         assertEquals("emo_medio", onlyRecord("Marathon").get("emo"));
         assertEquals("2:59:59", ((TextView) detail.findViewById(R.id.post_body)).getText().toString());
         assertEquals("2:59:59", TestSupport.read("user-last/" + uid + "/last_activity/record_body"));
-        assertEquals("emo_bene", TestSupport.read("user-last/" + uid + "/last_activity/record_emo"));
+        assertEquals("emo_medio", TestSupport.read("user-last/" + uid + "/last_activity/record_emo"));
         assertNull(TestSupport.read("user-last/" + uid + "/last_activity/record_color"));
+
+        // A later record of the same title keeps its own values on Home's card.
+        NewRecordActivity again = openNew(list);
+        type(again, R.id.record_new_title, "Marathon");
+        type(again, R.id.record_new_body, "2:50:00");
+        again.findViewById(R.id.record_new_save).performClick();
+        TestSupport.idle();
+        assertEquals("2:50:00", TestSupport.read("user-last/" + uid + "/last_activity/record_body"));
     }
 
     @Test
