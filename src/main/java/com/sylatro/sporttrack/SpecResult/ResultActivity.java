@@ -120,15 +120,15 @@ public class ResultActivity extends AppCompatActivity {
         public int compare(String a, String b) {
             return Double.compare(toNumber(a), toNumber(b));
         }
-
-        private double toNumber(String result) {
-            double number = 0;
-            for (String part : result.replace(',', '.').split(":")) {
-                number = number * 60 + NumberFormat.getInstance(Locale.US).parse("0" + part, new ParsePosition(0)).doubleValue();
-            }
-            return number;
-        }
     };
+
+    private static double toNumber(String result) {
+        double number = 0;
+        for (String part : result.replace(',', '.').split(":")) {
+            number = number * 60 + NumberFormat.getInstance(Locale.US).parse("0" + part, new ParsePosition(0)).doubleValue();
+        }
+        return number;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -390,10 +390,7 @@ public class ResultActivity extends AppCompatActivity {
                                             //get last_activity firebase
                                             final DatabaseReference myFirebaseRef = FirebaseDatabase.getInstance().getReference().child("user-last")
                                                     .child(getUid());
-                                            // This listener is attached once for each field
-                                            // removed and stays registered after the deletion
-                                            // finishes.
-                                            myFirebaseRef.addValueEventListener(new ValueEventListener() {
+                                            myFirebaseRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot postSnapshot) {
                                                     for (DataSnapshot onlineSnapshot: postSnapshot.getChildren()) {
@@ -680,9 +677,8 @@ public class ResultActivity extends AppCompatActivity {
                     String result_t = null ;
                     if(onlineActivity.result != null){
                         result_t = onlineActivity.result;
-                        // Strips ",", "." and ":" so the result parses as a plain integer for the
-                        // chart. For example, "1:30" plots as 130 and "12.5" as 125. A result
-                        // holding any other non-digit makes Integer.parseInt throw.
+                        // Strips ",", "." and ":" only to leave off a result with no digits; the
+                        // chart plots the value BY_NUMBER compares, so "1:30" plots as 90.
                         result_t = result_t.replace(",","");
                         result_t = result_t.replace(".","");
                         result_t = result_t.replace(":","");
@@ -699,7 +695,7 @@ public class ResultActivity extends AppCompatActivity {
                             // Uses the older MPAndroidChart Entry(value, xIndex) form. The x index
                             // is the running count, so entry n lines up with label n added just
                             // above.
-                            entries.add(new Entry(Integer.parseInt(result_t),entries.size()));
+                            entries.add(new Entry((float) toNumber(onlineActivity.result),entries.size()));
                         }
                     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 import com.sylatro.sporttrack.R;
 import com.sylatro.sporttrack.SpecResult.FormatterGraph.FormatterGraphSeconds;
 import com.sylatro.sporttrack.TestSupport;
@@ -36,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +174,9 @@ public class SpecResultTest {
         TestSupport.idle();
         assertEquals(1, ((Map<?, ?>) TestSupport.read(content)).size());
         assertNull(TestSupport.findText(results.findViewById(R.id.messages_list), "Milan"));
+        // A later result with the deleted value stays on Home's card.
+        addResult(results, "10", "Rome");
+        assertEquals("10", TestSupport.read("user-last/" + uid + "/last_activity/result_result"));
     }
 
     @Test
@@ -187,6 +192,9 @@ public class SpecResultTest {
         Dialog statistic = ShadowDialog.getLatestDialog();
         assertEquals("12", ((TextView) statistic.findViewById(R.id.result_dialog_stat_best)).getText().toString());
         assertEquals("9,5", ((TextView) statistic.findViewById(R.id.result_dialog_stat_worst)).getText().toString());
+        List<Entry> plotted = ((LineChart) results.findViewById(R.id.chart)).getData().getDataSetByIndex(0).getYVals();
+        assertEquals(9.5f, plotted.get(0).getVal(), 0.001f);
+        assertEquals(10.25f, plotted.get(2).getVal(), 0.001f);
         openResults(list, "Shot put");
         assertEquals("12", TestSupport.read("user-record/" + uid + "/Shot put/body"));
     }
