@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.sylatro.sporttrack.AccountPubblic;
@@ -86,6 +87,9 @@ public class SocialTest {
         for (String name : new String[]{"Giulia", "Giorgio", "Carla", "Anna"}) {
             assertNotNull(name, findText(list, name));
         }
+        ((View) findText(list, "Anna").getParent()).performClick();
+        AccountPubblic anna = start(AccountPubblic.class, shadowOf(social).getNextStartedActivity());
+        assertEquals("Anna", ((TextView) anna.findViewById(R.id.account_public_text_name)).getText().toString());
         social.search.setQuery("zzz", false);
         idle();
         assertEquals(0, list.getChildCount());

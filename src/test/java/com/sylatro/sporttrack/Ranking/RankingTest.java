@@ -68,7 +68,7 @@ public class RankingTest {
 
     @Test
     public void rankFollowsPointsNotKeysAndUpdatesLive() {
-        String[][] rows = {{"a", "rank-user-1", "10"}, {"b", "rank-user-2", "300"}, {"c", "rank-user-3", "50"}};
+        String[][] rows = {{"a", "rankuser1", "10"}, {"b", "rankuser2", "300"}, {"c", "rankuser3", "50"}};
         for (String[] r : rows) {
             FirebaseDatabase.getInstance().getReference().child("ranking/user-ranking/2025-2/" + r[0] + "/uid").setValue(r[1]);
             FirebaseDatabase.getInstance().getReference().child("ranking/user-ranking/2025-2/" + r[0] + "/point").setValue(Long.parseLong(r[2]));
