@@ -998,6 +998,17 @@ public class HomeActivity extends AppCompatActivity
      */
     private void LastActivity(){
 
+        // Settings' switch for the last activities: off hides the section and skips loading it.
+        SharedPreferences setting_last=getSharedPreferences("SETTING_LAST",MODE_PRIVATE);
+        int lastVisibility = setting_last.getString("last","true").equals("true") ? View.VISIBLE : View.GONE;
+        findViewById(R.id.home_last_refresh).setVisibility(lastVisibility);
+        findViewById(R.id.home_last_layout).setVisibility(lastVisibility);
+        findViewById(R.id.home_last_show_other).setVisibility(lastVisibility);
+        if (lastVisibility == View.GONE){
+            findViewById(R.id.home_content_last_retro_layout).setVisibility(View.GONE);
+            return;
+        }
+
         HomeLastActivity homeLastActivity=new HomeLastActivity();
         homeLastActivity.LastActivity(this,this,getUid(), daily_layout,record_layout,result_layout,weight_layout,unitPreference);
 
@@ -1009,11 +1020,6 @@ public class HomeActivity extends AppCompatActivity
 
             }
         });
-
-        SharedPreferences setting_last=getSharedPreferences("SETTING_LAST",MODE_PRIVATE);
-        if ((setting_last.getString("last","true").equals("true"))){
-
-        }
 
     }
 

@@ -159,6 +159,9 @@ public class SettingTest {
         assertEquals(View.GONE, home.findViewById(R.id.home_card_weight).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.home_account_know_card).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_card_body).getVisibility());
+        for (int id : new int[]{R.id.home_last_refresh, R.id.home_last_layout, R.id.home_last_show_other, R.id.home_content_last_retro_layout}) {
+            assertEquals(View.GONE, home.findViewById(id).getVisibility());
+        }
     }
 
     @Test
