@@ -516,15 +516,15 @@ public class Setting extends AppCompatActivity {
                 blue = (ImageView) customLayout.findViewById(R.id.calendar_img_blue);
                 teal = (ImageView) customLayout.findViewById(R.id.calendar_img_teal);
                 grey = (ImageView) customLayout.findViewById(R.id.calendar_img_grey);
-                // Reset on every dialog open. If OK is pressed without tapping a swatch, this
-                // value is saved. It matches none of the swatch codes, so ChangeColorString leaves
-                // colorInt as it was and no swatch is marked the next time.
+                // Reset on every dialog open; the saved colour read below replaces it, so OK
+                // without tapping a swatch keeps the saved colour.
                 colorString = "#42f44336";
 
                 FirebaseDatabase.getInstance().getReference().child("user-profile").child(getUid()).child("Setting").child("Profile-Color").child("cover_color").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         if (snapshot.getValue() != null) {
+                            colorString = String.valueOf(snapshot.getValue());
                             resetSrcImg();
                             // These strings must match, character for character, the ones set by
                             // the swatch click handlers and tested in ChangeColorString. The

@@ -127,6 +127,9 @@ public class SettingTest {
         Ui.click(colours.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("#be4caf50", TestSupport.read("user-profile/" + uid + "/Setting/Profile-Color/cover_color"));
         assertNotNull(TestSupport.findText(Ui.dialog(), context.getString(R.string.restartapp)));
+        Ui.click(setting, R.id.setting_profile_color);
+        Ui.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("#be4caf50", TestSupport.read("user-profile/" + uid + "/Setting/Profile-Color/cover_color"));
 
         prefs("PRO_VERSION").edit().putString("pros", "true").commit();
         Ui.click(setting, R.id.setting_profile_color);
