@@ -279,6 +279,7 @@ public class ExerciseSchedeTest {
     @Test
     public void didItAllCountsEachEntryOnceAndMarksTheCalendarEvent() {
         seedCard();
+        set("my-exercise/exercises/my-1/title", null); // written on the spot with an empty title
         ExerciseSchedeDetail detail = TestSupport.start(ExerciseSchedeDetail.class, new Intent()
                 .putExtra(ExerciseSchedeDetail.POSTKEY, "card-1").putExtra(ExerciseSchedeDetail.TITLE, "Monday"));
         click(detail, "Did it all");
@@ -297,6 +298,7 @@ public class ExerciseSchedeTest {
         ((EditText) summary.findViewById(R.id.exercise_summary_time)).setText("45");
         click(summary, "Save");
         assertEquals("45 minutes", dailyEntry().get("training"));
+        assertEquals("Crunch\n   3 sets x 10 reps\n\n   12 reps\nCat and cow\n   5kg", dailyEntry().get("box3"));
         assertEquals("true", TestSupport.read(user + "calendar-event/done"));
         assertEquals(DailyActivity.class.getName(), next(summary).getComponent().getClassName());
         assertEquals(CalendarActivity.class.getName(), next(summary).getComponent().getClassName());

@@ -221,15 +221,17 @@ public class ExerciseSummary extends AppCompatActivity {
                                                                                             add = add + " ("+weightStr + ")";
                                                                                         }
                                                                                     }
+                                                                                    // An entry written on the spot with an empty title has none: it counts as "".
+                                                                                    String exeTitle = dataSnapshot.child("title").getValue() != null ? dataSnapshot.child("title").getValue().toString() : "";
                                                                                     if (stamp[0].equals("")){
                                                                                         // The first line carries no leading newline, and
                                                                                         // later entries are joined with "\n". Each exercise
                                                                                         // takes two lines: its title, then the indented
                                                                                         // detail line.
-                                                                                        viewStr = dataSnapshot.child("title").getValue().toString() + "\n" + "   "+add;
+                                                                                        viewStr = exeTitle + "\n" + "   "+add;
                                                                                     }
                                                                                     else {
-                                                                                        viewStr = stamp[0] + "\n" + dataSnapshot.child("title").getValue().toString() + "\n" + "   "+add;
+                                                                                        viewStr = stamp[0] + "\n" + exeTitle + "\n" + "   "+add;
                                                                                     }
                                                                                     stamp[0] = viewStr;
                                                                                     // Every completed exercise rewrites the whole
