@@ -770,7 +770,7 @@ public class CalendarActivity extends AppCompatActivity {
 
 
             //SET SELECTED COLOR
-            GradientDrawable drawable = (GradientDrawable) DOMtv.getBackground();
+            GradientDrawable drawable = (GradientDrawable) DOMtv.getBackground().mutate();
             drawable.setColor(Color.parseColor(DOMcolor.get(i)));
 
             //HEIGTH ITEMS

@@ -12,6 +12,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -242,6 +244,11 @@ public class CalendarTest {
         save(form);
         String key = onlyKey("user-calendar/" + uid + "/calendar-A/giovedi");
         assertEquals("#4CAF50", TestSupport.read("user-calendar/" + uid + "/calendar-A/giovedi/" + key + "/color"));
+        addEvent(calendar, "Run", 0, 9, 10, 0);
+        calendar = openCalendar();
+        // Each box keeps its own colour: the red Run is not drawn in Yoga's green.
+        assertEquals(Color.parseColor("#F44336"), ((GradientDrawable) eventBox(calendar, R.id.mondayRelativeLayout, "Run").getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#4CAF50"), ((GradientDrawable) eventBox(calendar, R.id.thursdayRelativeLayout, "Yoga").getBackground()).getColor().getDefaultColor());
     }
 
     @Test
