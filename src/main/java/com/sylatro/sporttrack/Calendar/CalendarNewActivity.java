@@ -657,16 +657,20 @@ public class CalendarNewActivity extends AppCompatActivity {
         int orario = Integer.parseInt(string.split("-")[0].trim().split(":")[0].trim());
         String hourString = string;
         if (calendarShared.getBoolean("Hour12", false)){
-            hourString = changehour(from1)+":"+from2+(orario > 12 ? " PM" : " AM")+" - "+changehour(to1)+":"+to2+(Integer.parseInt(to1) > 12 ? " PM" : " AM");
+            hourString = changehour(from1)+":"+from2+(orario >= 12 ? " PM" : " AM")+" - "+changehour(to1)+":"+to2+(Integer.parseInt(to1) >= 12 ? " PM" : " AM");
         }
         return hourString;
     }
     /**
-     * Maps "13" to "24" onto "1" to "12". Any other string, including zero-padded morning hours,
-     * is returned as given.
+     * Maps "13" to "24" onto "1" to "12" and midnight "00" onto "12". Any other string, including
+     * zero-padded morning hours, is returned as given.
      */
     private String changehour(String hour) {
         switch (hour) {
+            case "00":
+                hour = "12";
+                break;
+
             case "13":
                 hour = "1";
                 break;

@@ -752,18 +752,21 @@ public class CalendarNewWorkout extends AppCompatActivity {
         if (shared.getBoolean("Hour12", false)){
             String mFromA =  changehour(mFrom);
             String mToB =  changehour(mTo);
-            time = mFromA + ":" + mFrom2 + (mFrom13 > 12 ? " PM" : " AM") + " - " + mToB + ":" + mTo2 + (Integer.parseInt(mTo) > 12 ? " PM" : " AM");
+            time = mFromA + ":" + mFrom2 + (mFrom13 >= 12 ? " PM" : " AM") + " - " + mToB + ":" + mTo2 + (Integer.parseInt(mTo) >= 12 ? " PM" : " AM");
         }
 
         return time;
     }
 
     /**
-     * Maps the hour strings "13" to "24" onto "1" to "12". Any other string, such as "09" or "00",
-     * is returned as is.
+     * Maps the hour strings "13" to "24" onto "1" to "12" and midnight "00" onto "12". Any other
+     * string, such as "09", is returned as is.
      */
     private String changehour(String time){
         switch (time) {
+            case "00":
+                time = "12";
+                break;
             case "13":
                 time = "1";
                 break;

@@ -287,6 +287,14 @@ public class CalendarTest {
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.calendar_pm).getVisibility());
         // Each end takes its own suffix.
         assertEquals("11:00 AM - 1:30 PM", text(details(calendar, R.id.mondayRelativeLayout, "Swim"), R.id.calendar_dialog_exp_hour));
+        // Noon is PM and midnight 12 AM, in the event and in the workout form.
+        for (String kind : new String[]{"Event", "Workout"}) {
+            Activity form = addMenu(calendar, kind);
+            form.findViewById(R.id.calendar_new_hour).performClick();
+            setTime(12, 0);
+            setTime(0, 30);
+            assertEquals(kind, "12:00 PM - 12:30 AM", ((EditText) form.findViewById(R.id.calendar_new_hour)).getText().toString());
+        }
     }
 
     // Job 3: a saved workout card put in the calendar.
