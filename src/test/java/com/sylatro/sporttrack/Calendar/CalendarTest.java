@@ -12,6 +12,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -242,6 +244,11 @@ public class CalendarTest {
         save(form);
         String key = onlyKey("user-calendar/" + uid + "/calendar-A/giovedi");
         assertEquals("#4CAF50", TestSupport.read("user-calendar/" + uid + "/calendar-A/giovedi/" + key + "/color"));
+        addEvent(calendar, "Run", 0, 9, 10, 0);
+        calendar = openCalendar();
+        // Each box keeps its own colour: the red Run is not drawn in Yoga's green.
+        assertEquals(Color.parseColor("#F44336"), ((GradientDrawable) eventBox(calendar, R.id.mondayRelativeLayout, "Run").getBackground()).getColor().getDefaultColor());
+        assertEquals(Color.parseColor("#4CAF50"), ((GradientDrawable) eventBox(calendar, R.id.thursdayRelativeLayout, "Yoga").getBackground()).getColor().getDefaultColor());
     }
 
     @Test
@@ -280,6 +287,14 @@ public class CalendarTest {
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.calendar_pm).getVisibility());
         // Each end takes its own suffix.
         assertEquals("11:00 AM - 1:30 PM", text(details(calendar, R.id.mondayRelativeLayout, "Swim"), R.id.calendar_dialog_exp_hour));
+        // Noon is PM and midnight 12 AM, in the event and in the workout form.
+        for (String kind : new String[]{"Event", "Workout"}) {
+            Activity form = addMenu(calendar, kind);
+            form.findViewById(R.id.calendar_new_hour).performClick();
+            setTime(12, 0);
+            setTime(0, 30);
+            assertEquals(kind, "12:00 PM - 12:30 AM", ((EditText) form.findViewById(R.id.calendar_new_hour)).getText().toString());
+        }
     }
 
     // Job 3: a saved workout card put in the calendar.

@@ -127,6 +127,9 @@ public class SettingTest {
         Ui.click(colours.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("#be4caf50", TestSupport.read("user-profile/" + uid + "/Setting/Profile-Color/cover_color"));
         assertNotNull(TestSupport.findText(Ui.dialog(), context.getString(R.string.restartapp)));
+        Ui.click(setting, R.id.setting_profile_color);
+        Ui.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("#be4caf50", TestSupport.read("user-profile/" + uid + "/Setting/Profile-Color/cover_color"));
 
         prefs("PRO_VERSION").edit().putString("pros", "true").commit();
         Ui.click(setting, R.id.setting_profile_color);
@@ -159,6 +162,9 @@ public class SettingTest {
         assertEquals(View.GONE, home.findViewById(R.id.home_card_weight).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.home_account_know_card).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.home_card_body).getVisibility());
+        for (int id : new int[]{R.id.home_last_refresh, R.id.home_last_layout, R.id.home_last_show_other, R.id.home_content_last_retro_layout}) {
+            assertEquals(View.GONE, home.findViewById(id).getVisibility());
+        }
     }
 
     @Test
