@@ -1194,7 +1194,7 @@ public class DailyDetail extends AppCompatActivity {
 
                                 } else {
                                     // add the tag to the list only if it does not exist yet
-                                    mDatabase.child("user-daily-tag").child(getUid()).child("tag-list").orderByChild("tag").equalTo(input).addValueEventListener(new ValueEventListener() {
+                                    mDatabase.child("user-daily-tag").child(getUid()).child("tag-list").orderByChild("tag").equalTo(input).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             if (dataSnapshot.getValue() == null) {

@@ -651,7 +651,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
                         }
 
 
-                        FirebaseDatabase.getInstance().getReference().child("user-last").child(getUid()).addValueEventListener(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference().child("user-last").child(getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 //SEARCH IN DATABASE IF THERE IS A TRAINING LIKE this.quest
@@ -1115,7 +1115,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
 
 
                                 //Verify if the text insert already exist throw the database of tag-list {none ---> add with press button tag without and #}
-                                mDatabase.child("user-daily-tag").child(getUid()).child("tag-list").orderByChild("tag").equalTo(input).addValueEventListener(new ValueEventListener() {
+                                mDatabase.child("user-daily-tag").child(getUid()).child("tag-list").orderByChild("tag").equalTo(input).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 

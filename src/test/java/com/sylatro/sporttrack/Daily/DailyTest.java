@@ -408,6 +408,7 @@ public class DailyTest {
         assertEquals("Swim", ((TextView) detail.findViewById(R.id.daily_detail_typology)).getText().toString());
         assertNotNull(TestSupport.findText(detail, "32 min"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.daily_detail_tag_include).getVisibility());
+        newTag(detail, "legs");
         click(detail, R.id.daily_save_tag_btn);
         assertNull(TestSupport.read("user-daily-tag/" + uid + "/tag-content"));
         click(detail, R.id.daily_add_tag_btn);
@@ -417,6 +418,18 @@ public class DailyTest {
         assertEquals("legs", only(todayContent()).get("tag1"));
         Map<?, ?> copy = only((Map<?, ?>) TestSupport.read("user-daily-tag/" + uid + "/tag-content/legs"));
         assertEquals("Swim", copy.get("typology"));
+
+        // "legs", tried again in the detail above and in the edit screen, stays deleted
+        DailyUpdateActivity update = openUpdate(openDiary());
+        click(update, R.id.daily_update_tag_layout);
+        dialogView().findViewById(R.id.daily_new_tag_btn).performClick();
+        dialogInput().setText("legs");
+        dialogClick(update.getString(R.string.confirm));
+        diary.onOptionsItemSelected(new RoboMenuItem(R.id.daily_search));
+        DailySearchActivity search = next(DailySearchActivity.class);
+        row(search.getWindow().getDecorView(), R.id.daily_search_recycler_tag, 0).performLongClick();
+        dialogClick(search.getString(R.string.yes));
+        assertNull(TestSupport.read("user-daily-tag/" + uid + "/tag-list"));
     }
 
     @Test
@@ -490,6 +503,10 @@ public class DailyTest {
         assertEquals("2000 m", moved.get("training"));
         assertEquals("03", TestSupport.read("user-daily/" + uid + "/-2025-Year/-03-M/mese"));
         assertNull(TestSupport.read("user-daily-tag/" + uid + "/tag-content"));
+
+        // a later entry with the edited entry's old training keeps its own values on Home's card
+        addEntry(openDiary(), R.id.daily_menu_general, "Pool", "1500 m");
+        assertEquals("1500 m", TestSupport.read("user-last/" + uid + "/last_activity/daily_training"));
     }
 
     @Test
