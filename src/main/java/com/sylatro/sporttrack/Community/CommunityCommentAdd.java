@@ -190,10 +190,9 @@ public class CommunityCommentAdd extends AppCompatActivity {
 
     private void sendNotification(String receiver, final String username, final String postid) {
 
-        // Tokens are keyed by user id, so equalTo(receiver) matches at most the receiver's token
-        // node. addValueEventListener keeps listening, so a later change to that node sends again.
+        // Tokens are keyed by user id, so equalTo(receiver) matches at most the receiver's token node.
         Query query = mDatabase.child("Tokens").orderByKey().equalTo(receiver);
-        query.addValueEventListener(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -373,6 +373,24 @@ public class CommunityTest {
         assertNotNull(findText(screen, "New comment: Bruno commented on your post"));
         screen.findViewById(R.id.firebase_notification_ok_button).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // a second push while the first is untapped: its tap carries its own message
+        signUp("carla@example.com", "Carla");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityCommentAdd.class);
+        intent.putExtra("post_key", key);
+        intent.putExtra("userid", anna);
+        add = start(CommunityCommentAdd.class, intent);
+        ((EditText) add.findViewById(R.id.community_comment_edt)).setText("Too deep");
+        findText(add, "Send").performClick();
+        await(() -> shadowOf(notifications().get(0)).getContentText().toString().contains("Carla"));
+        tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("New comment: Carla commented on your post", tap.getStringExtra("message"));
+
+        // the author's token changes (a new phone): no finished comment screen sends again
+        int toasts = ShadowToast.shownToastCount();
+        FirebaseDatabase.getInstance().getReference().child("Tokens/" + anna + "/token").setValue("new-phone");
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
