@@ -289,7 +289,7 @@ public class AccountPersonal extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The value is held in a one-element array so the nested listener below can read
-                // it and write it back, since a captured local must be effectively final. The
+                // it, since a captured local must be effectively final. The
                 // stored weight must be a numeric string that Double.parseDouble accepts, or
                 // parsing throws.
                 final String weight[] = {dataSnapshot.getValue(String.class)};
@@ -346,8 +346,7 @@ public class AccountPersonal extends AppCompatActivity {
                                 }
                             }
                             //Show value
-                            weight[0] = String.valueOf(String.format(Locale.getDefault(),"%.1f", weight_for_unit));
-                            weight_txt.setText(weight[0] + " " + unitPreference.getString("unitWeight", "kg"));
+                            weight_txt.setText(String.format(Locale.getDefault(),"%.1f", weight_for_unit) + " " + unitPreference.getString("unitWeight", "kg"));
 
                         }
 

@@ -60,6 +60,9 @@ public class AccountTest {
         assertEquals("Ann", text(profile, R.id.account_text_name));
         assertEquals("180 cm", text(profile, R.id.account_height));
         assertEquals("154.3 lb", text(profile, R.id.account_weight));
+        db.child("user-weight/" + uid + "/0000-last/weight_last_unit").setValue("lb");
+        TestSupport.idle();
+        assertEquals("70.0 lb", text(profile, R.id.account_weight));
         Ui.click(profile, R.id.account_imageView);
         assertEquals(ImageViewAccount.class.getName(), Ui.next(profile));
         TestSupport.start(ImageViewAccount.class, new Intent());
