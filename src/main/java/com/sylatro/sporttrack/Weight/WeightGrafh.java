@@ -272,9 +272,7 @@ public class WeightGrafh extends Fragment {
                                     final String[] value_progress = value1;
 
                                     if(value_progress[0] != null) {
-                                    // This listener stays registered, so the progress text is
-                                    // recomputed whenever the progress unit changes.
-                                    FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres_unit").addValueEventListener(new ValueEventListener() {
+                                    FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres_unit").addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot dataSnapshot) {
                                             String value1 = dataSnapshot.getValue(String.class);

@@ -191,6 +191,10 @@ public class WeightTest {
         WeightActivity activity = open();
         assertEquals("169.8 lb", text(activity, R.id.weight_current_txt));
         assertEquals("6.6 lb", text(activity, R.id.weight_progress));
+        // the unit WeightNew stores with the progress value (kg, the default of old data)
+        put(w + "0000-weight-progres/weight-progres_unit", "kg");
+        TestSupport.idle();
+        assertEquals("6.6 lb", text(activity, R.id.weight_progress));
     }
 
     @Test
