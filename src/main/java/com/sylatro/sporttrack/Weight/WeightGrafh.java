@@ -199,12 +199,14 @@ public class WeightGrafh extends Fragment {
         unitHeight = unitPreference.getString("unitHeight", "cm");
 
         //GET LAST WEIGHT------------------------------------------------------------------------------------
-        FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-last").child("weight_last").addListenerForSingleValueEvent(new ValueEventListener() {
+        // Lasting on the user's weight node, so the figures below follow each save (first setup,
+        // WeightNew, height).
+        FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // One-element arrays let the nested listeners overwrite the weight after
                 // conversion while the captured reference stays final.
-                final String[] value1 = {dataSnapshot.getValue(String.class)};
+                final String[] value1 = {dataSnapshot.child("0000-last").child("weight_last").getValue(String.class)};
                 final String[] value = value1;
                 //CHECK EXIST
                 if(value[0] != null) {

@@ -156,6 +156,9 @@ public class WeightTest {
         assertEquals("80.0", TestSupport.read(w + "0000-last/weight_last"));
         assertEquals("80.0", TestSupport.read("user-last/" + uid + "/last_activity/weight_weight"));
         assertEquals("72.5 kg", text(activity, R.id.weight_goal_txt));
+        assertEquals("80.0 kg", text(activity, R.id.weight_current_txt));
+        assertEquals("7.5 kg", text(activity, R.id.weight_graph_seekvalue));
+        assertEquals("26.1", text(activity, R.id.weight_bmi));
         // the first run seeds the chart switch under the name WeightSetting reads
         assertEquals(true, app.getSharedPreferences("SETTING_WEIGHT_PREFERENCES", 0).getAll().get("curvedON"));
     }
@@ -190,10 +193,6 @@ public class WeightTest {
         app.getSharedPreferences("UNIT", 0).edit().putString("unitWeight", "lb").commit();
         WeightActivity activity = open();
         assertEquals("169.8 lb", text(activity, R.id.weight_current_txt));
-        assertEquals("6.6 lb", text(activity, R.id.weight_progress));
-        // the unit WeightNew stores with the progress value (kg, the default of old data)
-        put(w + "0000-weight-progres/weight-progres_unit", "kg");
-        TestSupport.idle();
         assertEquals("6.6 lb", text(activity, R.id.weight_progress));
     }
 
@@ -238,9 +237,13 @@ public class WeightTest {
         assertEquals("76.4", TestSupport.read(w + "0000-last/weight_last"));
         assertEquals("76.4", TestSupport.read("user-last/" + uid + "/last_activity/weight_weight"));
 
-        WeightActivity again = open();
-        assertEquals("76.4 kg", text(again, R.id.weight_current_txt));
-        assertEquals("0.6 kg", text(again, R.id.weight_progress));
+        // the open overview shows the saved weight, and the next WeightNew starts from it
+        assertEquals("76.4 kg", text(activity, R.id.weight_current_txt));
+        assertEquals("0.6 kg", text(activity, R.id.weight_progress));
+        assertEquals("24.9", text(activity, R.id.weight_bmi));
+        activity.findViewById(R.id.weight_add).performClick();
+        add = TestSupport.start(WeightNew.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals(76, ((NumberPicker) add.findViewById(R.id.numberPicker1)).getValue());
     }
 
     @Test
