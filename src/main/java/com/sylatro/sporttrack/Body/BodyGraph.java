@@ -535,12 +535,13 @@ public class BodyGraph extends Fragment {
                 LineData datas = lineChart.getData();
                 datas.setHighlightEnabled(false);
 
-                // Reads the item's goal and draws it as a limit line at the same ×10 scale as the
-                // data.
+                // Reads the item's goal once and draws it as the only limit line, at the same ×10
+                // scale as the data.
                 FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item").child(s).child("target").
-                        addValueEventListener(new ValueEventListener() {
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                yAxis.removeAllLimitLines();
                                 String target = dataSnapshot.getValue(String.class);
                                 if (target != null) {
                                     String targetText = target;

@@ -1,7 +1,6 @@
 package com.sylatro.sporttrack.Body;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +19,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.data.Entry;
 import com.google.firebase.database.FirebaseDatabase;
 import com.sylatro.sporttrack.R;
@@ -244,8 +242,8 @@ public class BodyTest {
         TestSupport.idle();
         assertEquals("80", TestSupport.read(b + "k1/target"));
         assertEquals("80 cm", ((TextView) graph.findViewById(R.id.body_graph_target)).getText().toString());
-        for (LimitLine line : chart.getAxisLeft().getLimitLines()) assertEquals(800f, line.getLimit(), 0.01f);
-        assertFalse(chart.getAxisLeft().getLimitLines().isEmpty());
+        assertEquals(1, chart.getAxisLeft().getLimitLines().size());
+        assertEquals(800f, chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0.01f);
 
         View old = row(graph.findViewById(R.id.body_recycler_history), "01/03/26");
         old.findViewById(R.id.body_history_delete).performClick();
@@ -253,6 +251,10 @@ public class BodyTest {
         assertNull(TestSupport.read(b + "k1/item_value/260301"));
         assertEquals(List.of(810f), values(chart));
         assertEquals(List.of("81 cm 10/03/26"), rows(graph.findViewById(R.id.body_recycler_history)));
+        assertEquals(1, chart.getAxisLeft().getLimitLines().size());
+        // another measure, without a goal, shows no goal line
+        graph.findViewById(R.id.body_add_clear).performClick();
+        assertTrue(graphOf(activity, "Arm").<LineChart>findViewById(R.id.chart).getAxisLeft().getLimitLines().isEmpty());
     }
 
     @Test
