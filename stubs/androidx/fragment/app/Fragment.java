@@ -56,6 +56,10 @@ public class Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
+    // Called as the view is taken from the screen, before it is let go.
+    public void onDestroyView() {
+    }
+
     // Called by the pager adapter as the page leaves or becomes the shown one.
     public void setUserVisibleHint(boolean isVisibleToUser) {
     }

@@ -55,11 +55,17 @@ public class FragmentManager {
         if (fragment.view != null && fragment.view.getParent() != null) {
             ((ViewGroup) fragment.view.getParent()).removeView(fragment.view);
         }
+        if (fragment.view != null) {
+            fragment.onDestroyView();
+        }
         fragment.view = null;
     }
 
     void destroyAll() {
         for (Fragment fragment : fragments) {
+            if (fragment.view != null) {
+                fragment.onDestroyView();
+            }
             fragment.view = null;
             fragment.activity = null;
         }

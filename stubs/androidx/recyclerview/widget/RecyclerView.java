@@ -52,6 +52,10 @@ public class RecyclerView extends ViewGroup {
         scheduleUpdate();
     }
 
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
     public ViewHolder findViewHolderForAdapterPosition(int position) {
         ViewHolder holder = findHolder(position);
         return holder != null && holder.itemView.getParent() == this ? holder : null;

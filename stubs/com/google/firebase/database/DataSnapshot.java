@@ -49,6 +49,10 @@ public class DataSnapshot {
         return new DataSnapshot(ref.child(path), node, null);
     }
 
+    public boolean hasChildren() {
+        return value instanceof Map;
+    }
+
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (value instanceof Map) {

@@ -4,4 +4,8 @@ package com.google.firebase.database;
 public class DatabaseError {
     private DatabaseError() {
     }
+
+    public String getMessage() {
+        return "The listener was cancelled.";
+    }
 }

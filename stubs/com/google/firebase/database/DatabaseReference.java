@@ -37,6 +37,21 @@ public class DatabaseReference extends Query {
         db.write(Collections.singletonMap(path, toTree(value)));
     }
 
+    /** Runs the handler on the current value and writes the value it leaves, all under the database's lock. */
+    public void runTransaction(Transaction.Handler handler) {
+        DataSnapshot after;
+        boolean committed;
+        synchronized (db) {
+            MutableData data = new MutableData(snapshot().getValue());
+            committed = handler.doTransaction(data).success;
+            if (committed) {
+                setValue(data.getValue());
+            }
+            after = snapshot();
+        }
+        handler.onComplete(null, committed, after);
+    }
+
     public void removeValue() {
         setValue(null);
     }

@@ -37,6 +37,14 @@ public class YAxis extends AxisBase {
         customMax = max;
     }
 
+    public void resetAxisMinValue() {
+        customMin = null;
+    }
+
+    public void resetAxisMaxValue() {
+        customMax = null;
+    }
+
     public void addLimitLine(LimitLine limitLine) {
         limitLines.add(limitLine);
     }
