@@ -269,6 +269,12 @@ public class AccountEdit extends AppCompatActivity {
                                 }
                             });
                 }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception exception) {
+                    mProgressDialog.dismiss();
+                    showError(exception);
+                }
             });
         }
     }
