@@ -59,6 +59,8 @@ public class AccountPersonal extends AppCompatActivity {
 
     private TextView name_txt, email_txt, weight_txt, height_txt, gold_txt, silver_txt, bronze_txt;
     private SharedPreferences unitPreference;
+    private DatabaseReference weightUnitRef;
+    private ValueEventListener weightUnitListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +299,8 @@ public class AccountPersonal extends AppCompatActivity {
                     // This listener stays attached, unlike the single reads elsewhere, so the
                     // block below runs again whenever the stored unit node changes while this
                     // activity exists.
-                    FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-last").child("weight_last_unit").addValueEventListener(new ValueEventListener() {
+                    weightUnitRef = FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-last").child("weight_last_unit");
+                    weightUnitListener = weightUnitRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             //Calculate Unit Conversion
@@ -512,6 +515,14 @@ public class AccountPersonal extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (weightUnitRef != null && weightUnitListener != null) {
+            weightUnitRef.removeEventListener(weightUnitListener);
+        }
+        super.onDestroy();
     }
 
     /**
