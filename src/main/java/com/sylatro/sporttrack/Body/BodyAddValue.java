@@ -394,6 +394,9 @@ public class BodyAddValue extends AppCompatActivity{
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
     }
 
 }
