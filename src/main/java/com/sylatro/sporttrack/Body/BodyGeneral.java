@@ -44,6 +44,8 @@ public class BodyGeneral extends Fragment{
     private RecyclerView mRecycler;
     private DatabaseReference mDatabase;
     private LinearLayoutManager mManager;
+    private DatabaseReference mEmptyRef;
+    private ValueEventListener mEmptyListener;
     SharedPreferences sharedPrefs;
 
     @Nullable
@@ -81,13 +83,16 @@ public class BodyGeneral extends Fragment{
             mManager.setStackFromEnd(true);
 
         }
-        // One-shot read. The empty-state layout is only ever made visible here and is never hidden
-        // again by this fragment.
-        FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item").addListenerForSingleValueEvent(new ValueEventListener() {
+        // Kept attached while the view exists, so the empty-state layout is shown or hidden
+        // whenever the list becomes empty or non-empty.
+        mEmptyRef = FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item");
+        mEmptyListener = mEmptyRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue()==null){
                     retroLayout.setVisibility(View.VISIBLE);
+                } else {
+                    retroLayout.setVisibility(View.GONE);
                 }}
 
             @Override
@@ -191,6 +196,13 @@ public class BodyGeneral extends Fragment{
 
         mRecycler.setAdapter(mAdapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAdapter.cleanup();
+        mEmptyRef.removeEventListener(mEmptyListener);
     }
 
     /**
