@@ -66,6 +66,10 @@ public class BodyGraph extends Fragment {
 
     private DatabaseReference mDatabase;
 
+    private DatabaseReference graphRef;
+
+    private ValueEventListener graphListener;
+
     private ImageView clear;
 
     private TextView itemTxt;
@@ -341,6 +345,9 @@ public class BodyGraph extends Fragment {
         mManagerHistory.setReverseLayout(true);
         mManagerHistory.setStackFromEnd(true);
 
+        if (mAdapterHistory != null) {
+            mAdapterHistory.cleanup();
+        }
         mAdapterHistory = new FirebaseRecyclerAdapter<BodyItem, BodyViewHolderGraphHistory>
                 (BodyItem.class, R.layout.body_graph_item_history, BodyViewHolderGraphHistory.class, mDatabase.child("user-body").child(getUid()).child("body-item").child(key).child("item_value")) {
             @Override
@@ -389,6 +396,22 @@ public class BodyGraph extends Fragment {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (graphRef != null && graphListener != null) {
+            graphRef.removeEventListener(graphListener);
+            graphListener = null;
+        }
+        if (mAdapterHistory != null) {
+            mAdapterHistory.cleanup();
+            mAdapterHistory = null;
+        }
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
+
 
     /**
      * Draws the values of item s. Y values are stored as the measurement times 10, so one decimal
@@ -396,7 +419,11 @@ public class BodyGraph extends Fragment {
      */
     public void setGraph(final String s) {
 
-        FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item").child(s).child("item_value").addValueEventListener(new ValueEventListener() {
+        if (graphRef != null && graphListener != null) {
+            graphRef.removeEventListener(graphListener);
+        }
+        graphRef = FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item").child(s).child("item_value");
+        graphListener = graphRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // The set is built on valsComp1 before the loop below fills it.
@@ -487,6 +514,10 @@ public class BodyGraph extends Fragment {
                 lineChart.getAxisLeft().setStartAtZero(false);
                 lineChart.setPinchZoom(true);
                 lineChart.invalidate();
+                lineChart.getAxisLeft().resetAxisMaxValue();
+                lineChart.getAxisLeft().resetAxisMinValue();
+                lineChart.getAxisRight().resetAxisMaxValue();
+                lineChart.getAxisRight().resetAxisMinValue();
                 lineChart.setData(data);
 
                 data.setValueTextColor(Color.parseColor("#FFFFFF"));
