@@ -8,12 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.R;
 
 public class BodyViewHolder extends RecyclerView.ViewHolder {
 
     private TextView itemTxt, valueTxt, dateTxt;
+    private Query valueQuery;
+    private ValueEventListener valueListener;
 
     public BodyViewHolder(View itemView) {
         super(itemView);
@@ -37,14 +40,22 @@ public class BodyViewHolder extends RecyclerView.ViewHolder {
         int length = latests;
         if (latests < 0) length *= -1;
 
-        // The listener stays attached after binding, so every change under item_value runs
-        // onDataChange again.
-        FirebaseDatabase.getInstance().getReference()
+        // The listener stays attached until the holder is bound again, so every change under
+        // item_value runs onDataChange again.
+        if (valueQuery != null && valueListener != null)
+            valueQuery.removeEventListener(valueListener);
+        valueQuery = FirebaseDatabase.getInstance().getReference()
                 .child("user-body").child(id)
                 .child("body-item").child(postKey)
-                .child("item_value").orderByKey().limitToLast(length).addValueEventListener(new ValueEventListener() {
+                .child("item_value").orderByKey().limitToLast(length);
+        valueListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!dataSnapshot.hasChildren()) {
+                    valueTxt.setText("");
+                    dateTxt.setText("");
+                    dateTxt.setVisibility(View.GONE);
+                }
                 // Each child overwrites the same two views, so the last child in key order is the
                 // one left on screen.
                 for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
@@ -90,6 +101,7 @@ public class BodyViewHolder extends RecyclerView.ViewHolder {
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        valueQuery.addValueEventListener(valueListener);
     }
 }
