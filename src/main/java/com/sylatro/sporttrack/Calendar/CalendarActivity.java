@@ -77,6 +77,8 @@ public class CalendarActivity extends AppCompatActivity {
     private DatabaseReference mDatabase;
     private AlertDialog expandDialog;
     private String weekString = "calendar-A";
+    private final ArrayList<DatabaseReference> dayRefs = new ArrayList<>();
+    private final ArrayList<ValueEventListener> dayListeners = new ArrayList<>();
     AdView mAdView;
     SharedPreferences calendarShared;
 
@@ -428,8 +430,15 @@ public class CalendarActivity extends AppCompatActivity {
 
 
 
+        for (int c = finalRelativeLayout.getChildCount() - 1; c >= 0; c--) {
+            if ("calendar_event".equals(finalRelativeLayout.getChildAt(c).getTag())) {
+                finalRelativeLayout.removeViewAt(c);
+            }
+        }
+
         for (int i = 0; i < DOMlist.size(); i++) {
             DOMtv = new TextView(this);
+            DOMtv.setTag("calendar_event");
             DOMtv.setText("" + DOMlist.get(i));
             DOMtv.setGravity(Gravity.CENTER);
             DOMtv.setTextColor(Color.WHITE);
@@ -699,21 +708,22 @@ public class CalendarActivity extends AppCompatActivity {
                                                             expandDialog.dismiss();
 
                                                         }
+                                                        progressDialog.dismiss();
+                                                        // The grid is rebuilt by restarting the activity
+                                                        // once the removals have been issued.
+                                                        finish();
+                                                        startActivity(getIntent());
 
                                                     }
 
                                                     @Override
                                                     public void onCancelled(DatabaseError databaseError) {
 
+                                                        progressDialog.dismiss();
                                                         Toast.makeText(getApplicationContext(), "Error to delete event", Toast.LENGTH_LONG).show();
 
                                                     }
                                                 });
-                                                // The grid is rebuilt by restarting the activity.
-                                                // This call is made right after the read is
-                                                // requested, not inside its callback.
-                                                finish();
-                                                startActivity(getIntent());
 
                                             }})
                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -796,7 +806,7 @@ public class CalendarActivity extends AppCompatActivity {
      */
     private void popolateCalendar(){
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("lunedi").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("lunedi"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -809,7 +819,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("martedi").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("martedi"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -822,7 +832,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("mercoledi").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("mercoledi"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -835,7 +845,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("giovedi").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("giovedi"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -848,7 +858,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("venerdi").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("venerdi"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -861,7 +871,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("sabato").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("sabato"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -874,7 +884,7 @@ public class CalendarActivity extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("domenica").addValueEventListener(new ValueEventListener() {
+        listenDay(FirebaseDatabase.getInstance().getReference().child("user-calendar").child(getUid()).child(weekString).child("domenica"), new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
 
@@ -889,6 +899,11 @@ public class CalendarActivity extends AppCompatActivity {
 
     }
 
+
+    private void listenDay(DatabaseReference ref, ValueEventListener listener) {
+        dayRefs.add(ref);
+        dayListeners.add(ref.addValueEventListener(listener));
+    }
 
     /**
      * The first target is a zero-size rectangle at the centre of the screen. Finishing step 2
@@ -950,6 +965,9 @@ public class CalendarActivity extends AppCompatActivity {
         }
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        for (int i = 0; i < dayRefs.size(); i++) {
+            dayRefs.get(i).removeEventListener(dayListeners.get(i));
         }
     }
 
