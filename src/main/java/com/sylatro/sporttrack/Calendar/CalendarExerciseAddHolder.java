@@ -25,6 +25,8 @@ public class CalendarExerciseAddHolder extends RecyclerView.ViewHolder {
     private TextView titleTxt, sets;
     private String lang = "en";
     private DatabaseReference mDatabase;
+    private DatabaseReference titleRef;
+    private ValueEventListener titleListener;
 
     public CalendarExerciseAddHolder(View itemView) {
         super(itemView);
@@ -51,6 +53,7 @@ public class CalendarExerciseAddHolder extends RecyclerView.ViewHolder {
             }
         }
         else {
+            sets.setText("");
             if(post.reps != null){
                 if(!post.reps.equals("")){
                     sets.setText(post.reps + " " + itemView.getContext().getString(R.string.exercise_add_reps));
@@ -78,12 +81,17 @@ public class CalendarExerciseAddHolder extends RecyclerView.ViewHolder {
         // type chooses where the title is read from. "personal" reads the current user's own
         // exercise, and "standard" reads the shared catalogue under std_type. For any other value
         // the title is left as it is.
+        if (titleRef != null && titleListener != null) {
+            titleRef.removeEventListener(titleListener);
+            titleRef = null;
+            titleListener = null;
+        }
         if(post.type != null) {
             if (post.type.equals("personal")) {
-                FirebaseDatabase.getInstance().getReference()
+                titleRef = FirebaseDatabase.getInstance().getReference()
                         .child("Exercises").child("user_exercises").child(getUid())
-                        .child("my-exercise").child("exercises").child(post.exercise_id)
-                        .addValueEventListener(new ValueEventListener() {
+                        .child("my-exercise").child("exercises").child(post.exercise_id);
+                titleListener = titleRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.child("title").getValue() != null){
@@ -99,10 +107,10 @@ public class CalendarExerciseAddHolder extends RecyclerView.ViewHolder {
                     }
                 });
             } else if (post.type.equals("standard")) {
-                FirebaseDatabase.getInstance().getReference()
+                titleRef = FirebaseDatabase.getInstance().getReference()
                         .child("Exercises").child("all_exercise")
-                        .child(post.std_type).child(post.exercise_id)
-                        .addValueEventListener(new ValueEventListener() {
+                        .child(post.std_type).child(post.exercise_id);
+                titleListener = titleRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // The English title is set first, or "Title" if it is missing. When the
