@@ -318,11 +318,16 @@ public class CalendarNewActivity extends AppCompatActivity {
                 blue = dialogView.findViewById(R.id.calendar_img_blue);
                 teal = dialogView.findViewById(R.id.calendar_img_teal);
                 grey = dialogView.findViewById(R.id.calendar_img_grey);
-                // Each time the dialog opens, the choice resets to red with red ticked, whatever
-                // was chosen before.
-                colorString = "#F44336";
+                // Each time the dialog opens, the current choice is ticked.
                 resetSrcImg();
-                red.setImageResource(R.drawable.ic_done_white_24dp);
+                if (colorString.equals("#F06292")) { pink.setImageResource(R.drawable.ic_done_white_24dp); }
+                else if (colorString.equals("#FF9800")) { orange.setImageResource(R.drawable.ic_done_white_24dp); }
+                else if (colorString.equals("#FFC107")) { amber.setImageResource(R.drawable.ic_done_white_24dp); }
+                else if (colorString.equals("#4CAF50")) { green.setImageResource(R.drawable.ic_done_white_24dp); }
+                else if (colorString.equals("#2196F3")) { blue.setImageResource(R.drawable.ic_done_white_24dp); }
+                else if (colorString.equals("#009688")) { teal.setImageResource(R.drawable.ic_done_white_24dp); }
+                else if (colorString.equals("#9E9E9E")) { grey.setImageResource(R.drawable.ic_done_white_24dp); }
+                else { red.setImageResource(R.drawable.ic_done_white_24dp); }
 
                 red.setOnClickListener(new View.OnClickListener() {
                     @Override
