@@ -67,6 +67,8 @@ public class CalendarNewWorkout extends AppCompatActivity {
     static final String PREFS_NAME_CAL_NEW="MyPrefs_cal_new";
 
     private DatabaseReference mDatabase;
+    private DatabaseReference scheduledRef;
+    private ValueEventListener scheduledListener;
     Toolbar toolbar, toolbar2;
     EditText hourEdt, placeEdt, noteEdt, colorEdt, activityEdt, exerciseEdt, workoutId;
     Spinner spinner;
@@ -366,12 +368,14 @@ public class CalendarNewWorkout extends AppCompatActivity {
                     blue = view.findViewById(R.id.calendar_img_blue);
                     teal = view.findViewById(R.id.calendar_img_teal);
                     grey = view.findViewById(R.id.calendar_img_grey);
-                    // Each opening of the picker starts from red, with its swatch ticked.
-                    // resetSrcImg also repaints the bars from colorString, so colorString has to
-                    // be set before it is called.
-                    colorString = "#F44336";
+                    // Each opening of the picker starts from the current colour, with its swatch
+                    // ticked. resetSrcImg also repaints the bars from colorString.
                     resetSrcImg();
-                    red.setImageResource(R.drawable.ic_done_white_24dp);
+                    ImageView[] swatches = {red, pink, orange, amber, green, blue, teal, grey};
+                    String[] hexes = {"#F44336", "#F06292", "#FF9800", "#FFC107", "#4CAF50", "#2196F3", "#009688", "#9E9E9E"};
+                    for (int i = 0; i < swatches.length; i++) {
+                        if (hexes[i].equals(colorString)) swatches[i].setImageResource(R.drawable.ic_done_white_24dp);
+                    }
                     red.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -870,7 +874,7 @@ public class CalendarNewWorkout extends AppCompatActivity {
     }
 
     public String getUid() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : null;
     }
 
     @Override
@@ -940,6 +944,9 @@ public class CalendarNewWorkout extends AppCompatActivity {
         // mAdView is only created for non-pro users, so it can be null here.
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (scheduledListener != null) {
+            scheduledRef.removeEventListener(scheduledListener);
         }
     }
 
@@ -1034,12 +1041,12 @@ public class CalendarNewWorkout extends AppCompatActivity {
         mLinearManager.setStackFromEnd(false);
 
         //Query
-        FirebaseDatabase.getInstance().getReference()
+        scheduledRef = FirebaseDatabase.getInstance().getReference()
                 .child("Exercises")
                 .child("user_exercises")
                 .child(getUid())
-                .child("scheduled")
-                .addValueEventListener(new ValueEventListener() {
+                .child("scheduled");
+        scheduledListener = scheduledRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         // Establish whether or not there are any children
