@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.Exercise.ExerciseItem;
@@ -32,6 +33,8 @@ public class CalendarWorkoutNewHolder extends RecyclerView.ViewHolder {
 
     private TextView titleTxt, desTxt;
     private ImageView addTo;
+    private DatabaseReference countRef;
+    private ValueEventListener countListener;
 
     public CalendarWorkoutNewHolder(View itemView) {
         super(itemView);
@@ -52,11 +55,15 @@ public class CalendarWorkoutNewHolder extends RecyclerView.ViewHolder {
         }
 
         // The exercise count is the number of child keys under content. The listener stays
-        // attached, so the count follows later changes.
-        FirebaseDatabase.getInstance().getReference()
+        // attached while this row shows the workout, so the count follows later changes.
+        if (countRef != null && countListener != null) {
+            countRef.removeEventListener(countListener);
+        }
+        countRef = FirebaseDatabase.getInstance().getReference()
                 .child("Exercises").child("user_exercises")
                 .child(id).child("scheduled")
-                .child(key).child("content").addValueEventListener(new ValueEventListener() {
+                .child(key).child("content");
+        countListener = countRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<String> exercises = new ArrayList<>();
