@@ -65,6 +65,7 @@ public class CommunityAdapter extends RecyclerView.ViewHolder {
         Method getData = new Method();
         getData.getUserData(communityItem.userkey, itemView.getContext(), 30, userImg, dataTxt, mDatabase);
 
+        numerView.setTag(communityItem.postkey);
         if (communityItem.postkey != null) {
             // The comment count comes from the user-comment branch, keyed by the same postkey as
             // the post content.
@@ -78,6 +79,9 @@ public class CommunityAdapter extends RecyclerView.ViewHolder {
             mDatabase.child("Community").child("user-post").child("content").child(communityItem.postkey).child("view").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (!communityItem.postkey.equals(numerView.getTag())) {
+                                return;
+                            }
                             if (dataSnapshot.getValue() != null) {
                                 numerView.setText(String.valueOf(dataSnapshot.getValue()));
                             } else numerView.setText("0");
