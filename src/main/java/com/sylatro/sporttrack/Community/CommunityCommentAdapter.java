@@ -38,6 +38,7 @@ public class CommunityCommentAdapter extends RecyclerView.ViewHolder {
 
     private ToggleButton likeToggle;
     private TextView likeTxt;
+    private String likeKey;
 
     public CommunityCommentAdapter(View itemView) {
         super(itemView);
@@ -128,6 +129,13 @@ public class CommunityCommentAdapter extends RecyclerView.ViewHolder {
 
 
 
+
+        // Cleared only when the holder shows another comment, so a rebind of the same comment
+        // after its like count changes keeps the user's like.
+        if (!post_key.equals(likeKey)) {
+            likeToggle.setChecked(false);
+            likeKey = post_key;
+        }
 
         // The like count is the "like" child of the comment node. It is read once, so the number
         // shown does not follow later changes until the row is bound again.
