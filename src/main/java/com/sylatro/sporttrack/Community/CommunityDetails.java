@@ -22,7 +22,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.AccountPubblic;
 import com.sylatro.sporttrack.Method;
@@ -300,22 +302,23 @@ public class CommunityDetails extends AppCompatActivity {
             }
         });
 
-        // The view counter is stored as a string. It is read once and written back one higher, so
+        // The view counter is stored as a string. It is incremented in a transaction, so
         // "41" becomes "42".
-        mDatabase.child("Community").child("user-post").child("content").child(postKey).child("view").addListenerForSingleValueEvent(new ValueEventListener() {
+        mDatabase.child("Community").child("user-post").child("content").child(postKey).child("view").runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.getValue() != null) {
-                    int con = Integer.parseInt(String.valueOf(dataSnapshot.getValue())) + 1;
-                    mDatabase.child("Community").child("user-post").child("content").child(postKey).child("view").setValue(String.valueOf(con));
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                if (mutableData.getValue() != null) {
+                    int con = Integer.parseInt(String.valueOf(mutableData.getValue())) + 1;
+                    mutableData.setValue(String.valueOf(con));
                 }else {
                     // The first view creates the counter as "1".
-                    mDatabase.child("Community").child("user-post").child("content").child(postKey).child("view").setValue(String.valueOf("1"));
+                    mutableData.setValue(String.valueOf("1"));
                 }
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         });
@@ -367,6 +370,14 @@ public class CommunityDetails extends AppCompatActivity {
                 }
 
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
         }
     }
 
