@@ -104,7 +104,8 @@ public class CommunityGeneral extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                retro_layout.setVisibility(View.VISIBLE);
             }
         });
 
@@ -164,6 +165,14 @@ public class CommunityGeneral extends Fragment {
                     mRecycler.setLayoutParams(lps);
                 }
             });
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
         }
     }
 
