@@ -71,6 +71,8 @@ public class DailyActivity extends AppCompatActivity {
     AppBarLayout appBarLayout;
     boolean hasStop;
     String year_shared;
+    private DatabaseReference yearRef;
+    private ValueEventListener yearListener;
     final String PREFS_NAME_DAILY = "MyPrefs_daily";
     SharedPreferences settings;
     String defaultYear = "-" + Calendar.getInstance().get(Calendar.YEAR) + "-Year";
@@ -404,10 +406,14 @@ public class DailyActivity extends AppCompatActivity {
         year_shared = getSharedPreferences("YEAR", 0).getString("year", defaultYear);
 
 
+        if (yearRef != null && yearListener != null) {
+            yearRef.removeEventListener(yearListener);
+        }
         // This local reference hides the field and points at the selected year's node only.
         final DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference().child("user-daily").child(getUid()).child(year_shared);
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        yearRef = mDatabase;
+        yearListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange ( DataSnapshot dataSnapshot ) {
 
@@ -494,6 +500,9 @@ public class DailyActivity extends AppCompatActivity {
         // Set after destruction so that later database callbacks no longer touch the fragment
         // manager.
         hasStop = true;
+        if (yearRef != null && yearListener != null) {
+            yearRef.removeEventListener(yearListener);
+        }
         if (mAdView != null) {
             mAdView.destroy();
         }
