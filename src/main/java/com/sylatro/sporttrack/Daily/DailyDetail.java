@@ -596,8 +596,8 @@ public class DailyDetail extends AppCompatActivity {
 
 
     /**
-     * Redraws the views from the edited values. Of the fields used for duplicating and tag saving,
-     * only emo is refreshed here.
+     * Redraws the views from the edited values. The entry fields used for duplicating and tag
+     * saving are refreshed too, apart from the tags and the date.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -605,20 +605,25 @@ public class DailyDetail extends AppCompatActivity {
         if (requestCode==1) {
             if(resultCode==RESULT_OK){
 
-                typology_txt.setText(data.getStringExtra("typology"));
-                training_txt.setText(data.getStringExtra("training"));
-                result_txt.setText(data.getStringExtra("result"));
-                note_txt.setText(data.getStringExtra("note"));
+                typology_txt.setText(typology = data.getStringExtra("typology"));
+                training_txt.setText(training = data.getStringExtra("training"));
+                result_txt.setText(result = data.getStringExtra("result"));
+                note_txt.setText(note = data.getStringExtra("note"));
+                showIfFilled(note, findViewById(R.id.daily_detail_note_layout));
 
                 // The result must carry a "calorie" extra, or this throws. The calorie row is only
                 // shown for a non-empty value.
-                if (!data.getStringExtra("calorie").equals("")){
+                if (!(calorie = data.getStringExtra("calorie")).equals("")){
                 calorie_txt.setText(data.getStringExtra("calorie"));
                 findViewById(R.id.daily_detail_calorie_layout).setVisibility(View.VISIBLE);}
-                box3_txt.setText(data.getStringExtra("box3"));
-                box4_txt.setText(data.getStringExtra("box4"));
-                box5_txt.setText(data.getStringExtra("box5"));
-                box6_txt.setText(data.getStringExtra("box6"));
+                box3_txt.setText(box3 = data.getStringExtra("box3"));
+                showIfFilled(box3, box3_layout);
+                box4_txt.setText(box4 = data.getStringExtra("box4"));
+                showIfFilled(box4, box4_layout);
+                box5_txt.setText(box5 = data.getStringExtra("box5"));
+                showIfFilled(box5, box5_layout);
+                box6_txt.setText(box6 = data.getStringExtra("box6"));
+                showIfFilled(box6, box6_layout);
                 date_txt.setText(data.getStringExtra("date"));
                 emo=data.getStringExtra("emo");
 
@@ -974,6 +979,22 @@ public class DailyDetail extends AppCompatActivity {
     private EditText date_edt;
     Calendar myCalendar;
 
+    private FirebaseRecyclerAdapter tagAdapter;
+
+    private void showIfFilled(String value, View row) {
+        if (value != null && !value.equals("")) {
+            row.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tagAdapter != null) {
+            tagAdapter.cleanup();
+        }
+    }
+
 
     /**
      * Requires a signed-in user. getCurrentUser() returns null otherwise, and this throws.
@@ -1137,6 +1158,7 @@ public class DailyDetail extends AppCompatActivity {
             }
         };
         tagList.setAdapter(adapter);
+        tagAdapter = adapter;
 
         addTag.setOnClickListener(new View.OnClickListener() {
             @Override
