@@ -302,7 +302,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
                 if(var.equals("yes"))
                     inizialize(view, Integer.parseInt(formattedDate) -1);
                 else {
-                    if (month.equals("02") & !(formattedDate.equals("29") | formattedDate.equals("30") | formattedDate.equals("31")) ) {
+                    if (month.equals("02") & Integer.parseInt(formattedDate) <= label_day.size()) {
                         inizialize(view, Integer.parseInt(formattedDate) - 1);
                     }
                     if (month.equals("04")  | month.equals("06")  |  month.equals("09")  | month.equals("11") && !(formattedDate.equals("31")))
@@ -310,9 +310,10 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
                 }
 
 
-                // Stored even when no day was loaded, so the toggle's collapse reloads this
-                // position.
-                current_position = (Integer.parseInt(formattedDate)-1);
+                // Stored only when the day exists in this month, so the toggle's collapse reloads
+                // a valid position.
+                if (Integer.parseInt(formattedDate) <= label_day.size())
+                    current_position = (Integer.parseInt(formattedDate)-1);
 
 
             }
@@ -352,6 +353,8 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
         // Keeps only the digits of the stored year key for date parsing, e.g.
         // "-2022-Year" becomes "2022". The raw key is still used for database paths.
         String year = prefs.getString("year", defaultYear).replaceAll("\\D+", "");
+        if (adapter == null)
+            return;
         String dateString = "0";
         if (adapter != null)
               dateString = adapter.getItem(position) + "/" + month  + "/" + year;
@@ -441,6 +444,8 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
         mManager2.setReverseLayout(false);
         mManager2.setStackFromEnd(false);
 
+        if (mAdapter2 != null)
+            mAdapter2.cleanup();
         // Set up FirebaseRecyclerAdapter with the Query
         FirebaseRecyclerAdapter<DailyItem, DailyViewHolder2> adapter_2 = mAdapter2 = new FirebaseRecyclerAdapter<DailyItem, DailyViewHolder2>(DailyItem.class, R.layout.daily_item2,
                 DailyViewHolder2.class, ref) {
@@ -497,7 +502,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
                                 mIntent.putExtra("month", "-" + month + "-M");
                                 mIntent.putExtra("day", days_reverse);
 
-                                String giorni = days.replaceAll("\\D+", "");
+                                String giorni = days_reverse.replaceAll("\\D+", "");
                                 String anno = year_shared.replaceAll("\\D+", "");
                                 mIntent.putExtra("date", giorni+"-"+month+"-"+anno);
 
@@ -654,9 +659,9 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
                         mIntent.putExtra("tag1", model.tag1);
                         mIntent.putExtra("tag2", model.tag2);
 
-                        String mese = month.replaceAll("\\D+", "");
+                        String giorni = days_reverse.replaceAll("\\D+", "");
                         String anno = year_shared.replaceAll("\\D+", "");
-                        mIntent.putExtra("date", mese+"-"+month+"-"+anno);
+                        mIntent.putExtra("date", giorni+"-"+month+"-"+anno);
 
 
                         viewHolder.itemView.getContext().startActivity(mIntent);
@@ -686,6 +691,15 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
 
         }, 100);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdapter2 != null) {
+            mAdapter2.cleanup();
+            mAdapter2 = null;
+        }
     }
 
     @Override
