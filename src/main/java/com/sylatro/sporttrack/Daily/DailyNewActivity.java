@@ -103,6 +103,7 @@ public class DailyNewActivity extends AppCompatActivity {
      * further down.
      */
     String colorString = "#4CAF50";
+    private FirebaseRecyclerAdapter<DailyItem, DailySearchActivity.DailySearchHolder2> tagAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -533,7 +534,7 @@ public class DailyNewActivity extends AppCompatActivity {
                 yellow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        colorString = "#FFC107";
+                        colorString = "#FFEB3B";
                         resetSrcImg();
                         edt_color.setText(getString(R.string.color_yellow));
                         yellow.setImageResource(R.drawable.ic_done_white_24dp);
@@ -729,6 +730,9 @@ public class DailyNewActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (tagAdapter != null) {
+            tagAdapter.cleanup();
+        }
         super.onDestroy();
     }
 
@@ -860,6 +864,7 @@ public class DailyNewActivity extends AppCompatActivity {
                     }
                 };
         mDailyRecycler.setAdapter(Adapter);
+        tagAdapter = Adapter;
 
         final ToggleButton tagExpand = (ToggleButton) findViewById(R.id.daily_new_tag_expand);
         // Opens the tag list and hides the add button and the hint text while it is open.
