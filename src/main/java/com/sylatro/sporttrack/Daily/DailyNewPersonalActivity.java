@@ -564,6 +564,7 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
                 // before any swatch is tapped.
                 colorString = "#4CAF50";
                 resetSrcImg();
+                edt_color.setText(getString(R.string.color_green));
                 green.setImageResource(R.drawable.ic_done_white_24dp);
 
                 red.setOnClickListener(new View.OnClickListener() {
@@ -883,6 +884,14 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_daily_new_pers, menu);
         return true;
@@ -1001,6 +1010,10 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
                 // key, at the top of the list.
                 llm.setReverseLayout(true);
                 llm.setStackFromEnd(true);
+
+                if (mAdapter != null) {
+                    mAdapter.cleanup();
+                }
 
                 mAdapter = new FirebaseRecyclerAdapter<DailyItem, DailyModelHolder>(DailyItem.class
                         , R.layout.daily_model_item,
