@@ -41,6 +41,10 @@ public class DailySearchActivity extends AppCompatActivity {
     private LinearLayout reatroLayout;
     private DatabaseReference mDatabase;
     private MaterialSearchView searchView;
+    private DatabaseReference mTagListRef;
+    private ValueEventListener mTagListListener;
+    private DatabaseReference mContentRef;
+    private ValueEventListener mContentListener;
     String input;
 
 
@@ -106,7 +110,8 @@ public class DailySearchActivity extends AppCompatActivity {
 
 
         // Hides the tag spinner on every update and shows the no-tag view while the list is empty.
-        mDatabase.child("user-daily-tag").child(getUid()).child("tag-list").addValueEventListener(new ValueEventListener() {
+        mTagListRef = mDatabase.child("user-daily-tag").child(getUid()).child("tag-list");
+        mTagListListener = mTagListRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 findViewById(R.id.daily_search_progress_tag).setVisibility(View.GONE);
@@ -130,8 +135,10 @@ public class DailySearchActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // Tapping a tag runs the same search as submitting its name.
-                        FirebaseFilter(model.tag);
-                        setUpSearch(model.tag);
+                        if (model.tag != null) {
+                            FirebaseFilter(model.tag);
+                            setUpSearch(model.tag);
+                        }
 
                     }
                 });
@@ -318,6 +325,19 @@ public class DailySearchActivity extends AppCompatActivity {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTagListRef.removeEventListener(mTagListListener);
+        mAdapter.cleanup();
+        if (mAdapter2 != null) {
+            mAdapter2.cleanup();
+        }
+        if (mContentRef != null) {
+            mContentRef.removeEventListener(mContentListener);
+        }
+    }
+
     /**
      * searchView is assigned in onCreate, which runs before the menu is created.
      */
@@ -348,6 +368,9 @@ public class DailySearchActivity extends AppCompatActivity {
 
         findViewById(R.id.daily_search_progress_content).setVisibility(View.VISIBLE);
 
+        if (mAdapter2 != null) {
+            mAdapter2.cleanup();
+        }
         mAdapter2 =  new FirebaseRecyclerAdapter<DailyItem, DailyViewHolder2>(DailyItem.class, R.layout.daily_item2,
                 DailyViewHolder2.class,mDatabase.child("user-daily-tag").child(getUid()).child("tag-content").child(titleTag)) {
             @Override
@@ -367,18 +390,25 @@ public class DailySearchActivity extends AppCompatActivity {
 
         // "nullnullnull" contains none of the stripped characters, so the value Back() passes
         // arrives here unchanged. It only resets the list and skips the no-result listener.
+        if (mContentRef != null) {
+            mContentRef.removeEventListener(mContentListener);
+            mContentRef = null;
+        }
         if (titleTag.equals("nullnullnull")) {
             findViewById(R.id.daily_search_progress_content).setVisibility(View.GONE);
         }else{
-            // This listener stays attached. It hides the spinner even when no rows arrive, and it
-            // shows the no-result view when the tag has no content.
-            mDatabase.child("user-daily-tag").child(getUid()).child("tag-content").child(titleTag).addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until the next search. It hides the spinner even when no
+            // rows arrive, and it shows the no-result view when the tag has no content.
+            mContentRef = mDatabase.child("user-daily-tag").child(getUid()).child("tag-content").child(titleTag);
+            mContentListener = mContentRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     findViewById(R.id.daily_search_progress_content).setVisibility(View.GONE);
                     if (dataSnapshot.getValue() == null) {
 
                         findViewById(R.id.daily_search_retro_layout_null).setVisibility(View.VISIBLE);
+                    } else {
+                        findViewById(R.id.daily_search_retro_layout_null).setVisibility(View.GONE);
                     }
                 }
 
