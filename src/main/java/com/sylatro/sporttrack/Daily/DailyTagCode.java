@@ -71,7 +71,7 @@ class DailyTagCode {
                             tag1_txt.setText(tagPub);
                             tag1_lyt.setVisibility(View.VISIBLE);
                             relativeTag.setVisibility(View.GONE);
-                            addTag.setVisibility(View.VISIBLE);
+                            addTag.setVisibility(tag2_txt.getText().equals("") ? View.VISIBLE : View.GONE);
                         }else if(tag2_txt.getText().equals("")){
                             String tagPub="#"+model.tag;
                             tag2_txt.setText(tagPub);
