@@ -623,6 +623,12 @@ public class DailyUpdateActivity extends AppCompatActivity {
                                 if (!tag1_new.equals("")) setDatabaseContent(mDailyRef1, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
                                 mDailyRef.child("tag1").setValue(tag1_new.replaceAll("#", ""));
                             }
+                        } else {
+                            if (tag1_new != null && !tag1_new.equals("")) {
+                                DatabaseReference mDailyRef1 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1_new.replaceAll("#", "")).child(mPostKey);
+                                setDatabaseContent(mDailyRef1, get_typology, get_training, get_result, get_note, emo, get_box3, get_box4, get_box5, get_box6, type, color, get_calorie, title1, title2, title3, title4, title5, title6, day, month, year, tag1_new, tag2_new);
+                                mDailyRef.child("tag1").setValue(tag1_new.replaceAll("#", ""));
+                            }
                         }
 
 
@@ -775,6 +781,12 @@ public class DailyUpdateActivity extends AppCompatActivity {
                                 //Set the new content but with all value
                                 DatabaseReference mDailyRef6 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1_new.replaceAll("#", "")).child(key);
                                 if (!tag1_new.equals("")) setDatabaseContent(mDailyRef6, typology1, training1, result1, note1, emo, box3_1, box4_1, box5_1, box6_1, type, color, calorie1, title1, title2, title3, title4, title5, title6, day_c, month_c, year_c, tag1_new, tag2_new);
+                                mDatabase.child("user-daily").child(getUid()).child(yearKey).child(monthKey).child("giorni").child(dayKey).child("content").child(key).child("tag1").setValue(tag1_new.replaceAll("#", ""));
+                            }
+                        } else {
+                            if (tag1_new != null && !tag1_new.equals("")) {
+                                DatabaseReference mDailyRef6 = FirebaseDatabase.getInstance().getReference().child("user-daily-tag").child(getUid()).child("tag-content").child(tag1_new.replaceAll("#", "")).child(key);
+                                setDatabaseContent(mDailyRef6, typology1, training1, result1, note1, emo, box3_1, box4_1, box5_1, box6_1, type, color, calorie1, title1, title2, title3, title4, title5, title6, day_c, month_c, year_c, tag1_new, tag2_new);
                                 mDatabase.child("user-daily").child(getUid()).child(yearKey).child(monthKey).child("giorni").child(dayKey).child("content").child(key).child("tag1").setValue(tag1_new.replaceAll("#", ""));
                             }
                         }
@@ -1172,6 +1184,12 @@ public class DailyUpdateActivity extends AppCompatActivity {
             }
         });
         AlertDialog d = b.create();
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adapter.cleanup();
+            }
+        });
         d.show();
 
 
