@@ -127,6 +127,7 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
         if(dailyItem.training != null) {
 
             trainingTxt.setText(dailyItem.training);
+            lay_training.setVisibility(View.VISIBLE);
             if (dailyItem.training.equals("")) {
                 lay_training.setVisibility(View.GONE);
             }
@@ -134,6 +135,7 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
         }
         if(dailyItem.result != null) {
             resultTxt.setText(dailyItem.result);
+            lay_result.setVisibility(View.VISIBLE);
             if (dailyItem.result.equals("")) {
                 lay_result.setVisibility(View.GONE);
             }
@@ -142,6 +144,7 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
         // null.
         if(dailyItem.note != null) {
             noteTxt.setText(dailyItem.note);
+            lay_note.setVisibility(View.VISIBLE);
             if (dailyItem.note.equals("")) {
                 lay_note.setVisibility(View.GONE);
             }
@@ -151,18 +154,21 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
 
         if(dailyItem.box3 != null){
             box3Txt.setText(dailyItem.box3);
+            lay_box3.setVisibility(View.VISIBLE);
             if (dailyItem.box3.equals("")) {
                 lay_box3.setVisibility(View.GONE);
             }
         }
-        // Boxes 4 to 6 are only ever made VISIBLE here, and only when they hold text. A null or
-        // empty value leaves their visibility untouched.
+        // Boxes 4 to 6 are hidden first and made VISIBLE here only when they hold text. A null or
+        // empty value leaves them hidden.
+        lay_box4.setVisibility(View.GONE);
         if(dailyItem.box4 != null) {
             if (!dailyItem.box4.equals("")) {
                 box4Txt.setText(dailyItem.box4);
                 lay_box4.setVisibility(View.VISIBLE);
             }
         }
+        lay_box5.setVisibility(View.GONE);
         if(dailyItem.box5 != null) {
 
             if (!dailyItem.box5.equals("")) {
@@ -170,6 +176,7 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
                 lay_box5.setVisibility(View.VISIBLE);
             }
         }
+        lay_box6.setVisibility(View.GONE);
         if(dailyItem.box6 != null) {
             if(!dailyItem.box6.equals("") ){
                 box6Txt.setText(dailyItem.box6);
@@ -188,6 +195,7 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
         if (dailyItem.calorie != null) {
             if (!dailyItem.calorie.equals("")) {
               calorieTxt.setText(dailyItem.calorie +" kcal");
+              lay_calorie.setVisibility(View.VISIBLE);
 
             } else{
            lay_calorie.setVisibility(View.GONE);
@@ -321,6 +329,7 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                typSTR = traSTR = resSTR = box3STR = box4STR = box5STR = box6STR = noteSTR = "";
 
                 if (dailyItem.typology != null) {
                     typSTR = dailyItem.typology;
