@@ -121,6 +121,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         }
 
 
+        final String boundKey = strDay;
+        holder.boundDay = boundKey;
         // show the marker when the day has saved entries
         FirebaseDatabase
                 .getInstance()
@@ -136,6 +138,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
+                        if (!boundKey.equals(holder.boundDay)) return;
 
                         // Any child that deserializes to a DailyItem shows the marker. No
                         // children, or a cancelled query, leave it hidden.
@@ -208,6 +211,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         public TextView myTextView;
         public ImageView marker;
         public TextView txt_day;
+        String boundDay;
 
         public ViewHolder(View itemView) {
             super(itemView);
