@@ -69,7 +69,7 @@ public class AddToWorkout {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         ArrayList<String> checkerlist = new ArrayList<>();
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()){
-                            checkerlist.add(snapshot.getKey());
+                            if (!snapshot.getKey().equals(key)) {checkerlist.add(snapshot.getKey());}
 
                         }
 
@@ -83,7 +83,7 @@ public class AddToWorkout {
                         // stored together as one update.
                         data.child("exercise_id").setValue(exercise_id);
                         data.child("type").setValue(type);
-                        // The new key has not been stored yet, so it is not counted. With three
+                        // The entry's own key is never counted, even if already stored. With three
                         // existing entries the order is 4.
                         data.child("order").setValue(checkerlist.size()+1);
                         data.child("std_type").setValue(std_type);
@@ -104,11 +104,11 @@ public class AddToWorkout {
 
                     }
 
-                    // If the read fails, nothing is written, no message is shown and the dialog
+                    // If the read fails, nothing is written, the error is shown and the dialog
                     // stays open.
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-
+                        Toast.makeText(context,databaseError.getMessage(),Toast.LENGTH_LONG).show();
                     }
                 });
             }
