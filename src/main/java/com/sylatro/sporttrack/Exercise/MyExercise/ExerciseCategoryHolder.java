@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.Exercise.ExerciseItem;
 import com.sylatro.sporttrack.R;
@@ -19,6 +20,8 @@ public class ExerciseCategoryHolder extends RecyclerView.ViewHolder {
     private TextView titleTxt;
     private TextView desTxt;
     private TextView countTxt;
+    private Query countQuery;
+    private ValueEventListener countListener;
 
     public ExerciseCategoryHolder(View itemView) {
         super(itemView);
@@ -48,17 +51,20 @@ public class ExerciseCategoryHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // addValueEventListener stays attached, so the count updates whenever matching exercises
-        // are added, removed or moved to another category.
-        FirebaseDatabase.getInstance().getReference()
+        // addValueEventListener stays attached while this holder shows the category, so the count
+        // updates whenever matching exercises are added, removed or moved to another category.
+        if (countQuery != null) {
+            countQuery.removeEventListener(countListener);
+        }
+        countQuery = FirebaseDatabase.getInstance().getReference()
                 .child("Exercises")
                 .child("user_exercises")
                 .child(uid)
                 .child("my-exercise")
                 .child("exercises")
                 .orderByChild("category")
-                .equalTo(label)
-                .addValueEventListener(new ValueEventListener() {
+                .equalTo(label);
+        countListener = countQuery.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         ArrayList<String> checkerlist = new ArrayList<>();
