@@ -35,6 +35,8 @@ public class ExerciseMyActivity extends AppCompatActivity {
     private RecyclerView mRecycler;
     private LinearLayoutManager mManager;
     private FirebaseRecyclerAdapter<ExerciseItem, ExerciseCategoryHolder> mAdapter;
+    private DatabaseReference mCategoryRef;
+    private ValueEventListener mEmptyListener;
     String scheduled_ref;
     String scheduled;
 
@@ -100,13 +102,13 @@ public class ExerciseMyActivity extends AppCompatActivity {
 
         // This separate listener only toggles the empty-state view, because the adapter does not
         // report emptiness. A null value means no categories exist.
-        FirebaseDatabase.getInstance().getReference()
+        mCategoryRef = FirebaseDatabase.getInstance().getReference()
                 .child("Exercises")
                 .child("user_exercises")
                 .child(getUid())
                 .child("my-exercise")
-                .child("category")
-                .addValueEventListener(new ValueEventListener() {
+                .child("category");
+        mEmptyListener = mCategoryRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() == null){
@@ -149,6 +151,13 @@ public class ExerciseMyActivity extends AppCompatActivity {
         };
         mRecycler.setAdapter(mAdapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCategoryRef.removeEventListener(mEmptyListener);
+        mAdapter.cleanup();
     }
 
     /**
