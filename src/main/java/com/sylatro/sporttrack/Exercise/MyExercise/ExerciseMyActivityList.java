@@ -45,6 +45,8 @@ public class ExerciseMyActivityList extends AppCompatActivity {
      **/
     private DatabaseReference mDatabase;
     private FirebaseRecyclerAdapter<ExerciseItem,ExerciseExerciseHolder> mAdapter;
+    private Query emptyQuery;
+    private ValueEventListener emptyListener;
     private LinearLayoutManager mManager;
     String categoryDes="";
     /**
@@ -107,7 +109,8 @@ public class ExerciseMyActivityList extends AppCompatActivity {
         // This listener only toggles the empty-state layout. It uses the same path and category
         // filter as the adapter's query, so the empty view and the list agree. It stays registered
         // while the activity lives, so the view updates as exercises are added or removed.
-        queryy.addValueEventListener(new ValueEventListener() {
+        emptyQuery = queryy;
+        emptyListener = queryy.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 // A query with no matching children has a null value. That is the only case that
@@ -160,6 +163,17 @@ public class ExerciseMyActivityList extends AppCompatActivity {
         mRecycler.setAdapter(mAdapter);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (emptyListener != null) {
+            emptyQuery.removeEventListener(emptyListener);
+        }
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
     }
     /**
      * getCurrentUser() returns null when nobody is signed in, so this throws. Every database path
