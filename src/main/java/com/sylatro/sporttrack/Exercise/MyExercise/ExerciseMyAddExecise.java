@@ -80,6 +80,8 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
     Spinner categorySpinner;
     FirebaseStorage storage;
     ArrayList<String> categoriesId;
+    DatabaseReference dbCategory;
+    ValueEventListener categoryListener;
 
 
     String postKey = "";
@@ -247,10 +249,10 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
             }
         }
 
-        DatabaseReference dbCategory = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("my-exercise").child("category");
+        dbCategory = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("my-exercise").child("category");
         // This listener fires on every change, so a category added in ExerciseMyAddCategory
         // appears here on return without a reload.
-        dbCategory.addValueEventListener(new ValueEventListener() {
+        categoryListener = dbCategory.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -297,6 +299,7 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(ExerciseMyAddExecise.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -343,7 +346,7 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
         }
         // The comparison is on the visible label, so a category actually titled "..." is also
         // rejected.
-        if (categorySpinner.getSelectedItem() != null && categorySpinner.getSelectedItem().toString().equals("..."))  {
+        if (categorySpinner.getSelectedItem() == null || categorySpinner.getSelectedItem().toString().equals("..."))  {
             Toast.makeText(getApplicationContext(), getString(R.string.body_add_choose_category), Toast.LENGTH_LONG).show();
             return;
         }
@@ -424,6 +427,14 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dbCategory != null && categoryListener != null) {
+            dbCategory.removeEventListener(categoryListener);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The upload goes to this user's exercise image folder, named after the picked file's last
@@ -451,8 +462,15 @@ public class ExerciseMyAddExecise extends AppCompatActivity {
                             }).addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
+                                    Toast.makeText(ExerciseMyAddExecise.this, exception.getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             });
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception exception) {
+                    mPregresDialog.dismiss();
+                    Toast.makeText(ExerciseMyAddExecise.this, exception.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
 
