@@ -366,6 +366,7 @@ public class ExerciseMySchedeDetail extends AppCompatActivity {
                     if (!noteStr.equals("")) {
                         data.child("note").setValue(noteStr);
                         noteTxt.setText(noteStr);
+                        findViewById(R.id.exercise_detail_note_lyt).setVisibility(View.VISIBLE);
                     }
                     if (!repsStr.equals("")) {
                         data.child("reps").setValue(repsStr);
