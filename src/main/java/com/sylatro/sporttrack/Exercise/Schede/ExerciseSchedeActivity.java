@@ -34,6 +34,8 @@ import com.squareup.picasso.Picasso;
  */
 public class ExerciseSchedeActivity extends AppCompatActivity {
     private DatabaseReference mDatabase;
+    private DatabaseReference mScheduledRef;
+    private ValueEventListener mEmptyListener;
 
     private FirebaseRecyclerAdapter<ExerciseItem, ExerciseSchedeHolder> mAdapter;
     private RecyclerView mRecycler;
@@ -88,12 +90,12 @@ public class ExerciseSchedeActivity extends AppCompatActivity {
 
         // A separate listener on the same node drives the empty-state view. A null value means the
         // node is absent, so there are no cards.
-        FirebaseDatabase.getInstance().getReference()
+        mScheduledRef = FirebaseDatabase.getInstance().getReference()
                 .child("Exercises")
                 .child("user_exercises")
                 .child(getUid())
-                .child("scheduled")
-                .addValueEventListener(new ValueEventListener() {
+                .child("scheduled");
+        mEmptyListener = mScheduledRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() == null) {
@@ -154,5 +156,7 @@ public class ExerciseSchedeActivity extends AppCompatActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        mScheduledRef.removeEventListener(mEmptyListener);
+        mAdapter.cleanup();
     }
 }
