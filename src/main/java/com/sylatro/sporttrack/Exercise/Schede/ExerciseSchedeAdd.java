@@ -52,7 +52,12 @@ public class ExerciseSchedeAdd extends AppCompatActivity {
         postkeyP = getIntent().getStringExtra(ExerciseSchedeDetail.POSTKEY);
         if (postkeyP == null) {
             // New card: the node is written with its first entry or its title.
-            postkeyP = mDatabase.push().getKey();
+            if (savedInstanceState != null) {
+                postkeyP = savedInstanceState.getString("postkeyP");
+            }
+            if (postkeyP == null) {
+                postkeyP = mDatabase.push().getKey();
+            }
             getSupportActionBar().setTitle(R.string.exercise_schede_add_new);
         } else {
             titleEdt.setText(getIntent().getStringExtra(ExerciseSchedeDetail.TITLE));
@@ -69,6 +74,9 @@ public class ExerciseSchedeAdd extends AppCompatActivity {
      * ExerciseSchedeAddHolder calls it after an order change.
      */
     public void recycler() {
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseSchedeAddHolder>(ExerciseItem.class, R.layout.exercise_schede_detail_item,
                 ExerciseSchedeAddHolder.class, mDatabase.child(postkeyP).child("content").orderByChild("order")) {
             @Override
@@ -77,6 +85,20 @@ public class ExerciseSchedeAdd extends AppCompatActivity {
             }
         };
         mRecycler.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("postkeyP", postkeyP);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
     }
 
     public String getUid() {
