@@ -223,11 +223,13 @@ public class ExerciseSchedeAddChoose extends AppCompatActivity {
                                 // that instance gets the intent instead of a new one being
                                 // created.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                dialog.dismiss();
                                 startActivity(intent);
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -315,13 +317,14 @@ public class ExerciseSchedeAddChoose extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), getApplication().getString(R.string.added), Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(getApplicationContext(), ExerciseSchedeAdd.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                dialog.dismiss();
                                 startActivity(intent);
 
                             }
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
-
+                                Toast.makeText(getApplicationContext(), databaseError.getMessage(), Toast.LENGTH_LONG).show();
                             }
 
                         }
