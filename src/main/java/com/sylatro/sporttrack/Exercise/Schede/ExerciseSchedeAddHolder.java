@@ -39,6 +39,9 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
     private ImageView add_to;
     private DatabaseReference mDatabase;
     boolean enabled=true;
+    private DatabaseReference exerciseRef;
+    private ValueEventListener exerciseListener;
+    private TextWatcher orderWatcher;
 
 
     public ExerciseSchedeAddHolder(View itemView) {
@@ -71,7 +74,7 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
         orderEdt.setHint(post.order+"");
 
         // Sets and reps give text like "3 <series> x 10 <reps>". With only reps it gives "10
-        // <reps>". The line is hidden only when both are null.
+        // <reps>". The line is hidden when neither has a value.
         if (post.sets!=null && !post.sets.equals("")) {
             sets.setVisibility(View.VISIBLE);
 
@@ -82,8 +85,10 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
         }else {
             if (post.reps != null && !post.reps.equals("")) {
                 sets.setText(post.reps + " " + itemView.getContext().getString(R.string.exercise_add_reps));
+                sets.setVisibility(View.VISIBLE);
+            } else {
+                sets.setVisibility(View.GONE);
             }
-            sets.setVisibility(View.VISIBLE);
         }if (post.reps==null&&post.sets==null){
             sets.setVisibility(View.GONE);
         }
@@ -95,12 +100,18 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
             weightTxt.setText("");
         }
 
+        if (exerciseRef != null && exerciseListener != null) {
+            exerciseRef.removeEventListener(exerciseListener);
+        }
+        exerciseRef = null;
+        exerciseListener = null;
         if (post.type!=null) {
             if (post.type.equals("personal")) {
                 // This is a lasting listener, so later edits to the exercise refresh the row. The
                 // click listener is replaced on each update, so it always carries the latest
                 // values.
-                FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("my-exercise").child("exercises").child(post.exercise_id).addValueEventListener(new ValueEventListener() {
+                exerciseRef = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("my-exercise").child("exercises").child(post.exercise_id);
+                exerciseListener = exerciseRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // Title and description are set only when they are present in the
@@ -147,7 +158,7 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
                             // Only personal entries pass the category ("cact") and type to the
                             // detail screen. The category is taken from the snapshot that was
                             // current when this listener was set.
-                            intent.putExtra("cact", dataSnapshot.child("category").getValue().toString());
+                            intent.putExtra("cact", dataSnapshot.child("category").getValue() != null ? dataSnapshot.child("category").getValue().toString() : "");
                             intent.putExtra("type", post.type);
                             itemView.getContext().startActivity(intent);
                             }
@@ -168,7 +179,8 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
 
                     // Standard exercises are stored in the shared catalogue, grouped by std_type,
                     // so both std_type and exercise_id must be set.
-                    FirebaseDatabase.getInstance().getReference().child("Exercises").child("all_exercise").child(post.std_type).child(post.exercise_id).addValueEventListener(new ValueEventListener() {
+                    exerciseRef = FirebaseDatabase.getInstance().getReference().child("Exercises").child("all_exercise").child(post.std_type).child(post.exercise_id);
+                    exerciseListener = exerciseRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -279,7 +291,10 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
             orderTxt.setVisibility(View.GONE);
         }
 
-        orderEdt.addTextChangedListener(new TextWatcher() {
+        if (orderWatcher != null) {
+            orderEdt.removeTextChangedListener(orderWatcher);
+        }
+        orderWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -313,7 +328,8 @@ public class ExerciseSchedeAddHolder extends RecyclerView.ViewHolder {
 
                 }
             }
-        });
+        };
+        orderEdt.addTextChangedListener(orderWatcher);
 
     }
     /**
