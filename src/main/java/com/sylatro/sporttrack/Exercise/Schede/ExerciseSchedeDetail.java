@@ -35,6 +35,8 @@ public class ExerciseSchedeDetail extends AppCompatActivity {
     String postkeyP;
     private LinearLayoutManager mManager;
     private FirebaseRecyclerAdapter<ExerciseItem, ExerciseSchedeAddHolder> mAdapter;
+    private DatabaseReference mTitleRef;
+    private ValueEventListener mTitleListener;
     String titleStr;
     private RecyclerView mRecycler;
     /**
@@ -87,6 +89,9 @@ public class ExerciseSchedeDetail extends AppCompatActivity {
      */
     public  void recycler(){
 
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseSchedeAddHolder>(ExerciseItem.class, R.layout.exercise_schede_detail_item,ExerciseSchedeAddHolder.class,FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(postkeyP).child("content").orderByChild("order")){
             @Override
             protected void populateViewHolder(ExerciseSchedeAddHolder viewHolder, ExerciseItem model, int position) {
@@ -191,8 +196,27 @@ public class ExerciseSchedeDetail extends AppCompatActivity {
 
             }
         };
-        FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(postkeyP).addValueEventListener(postListener);
+        mTitleRef = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(postkeyP);
+        mTitleRef.addValueEventListener(postListener);
+        mTitleListener = postListener;
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (mTitleRef != null && mTitleListener != null) {
+            mTitleRef.removeEventListener(mTitleListener);
+            mTitleListener = null;
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+        super.onDestroy();
     }
 
     /**
