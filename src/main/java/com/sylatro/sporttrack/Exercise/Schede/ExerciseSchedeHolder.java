@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.Exercise.ExerciseItem;
@@ -24,6 +25,8 @@ public class ExerciseSchedeHolder extends RecyclerView.ViewHolder {
     private TextView titleTxt;
     private TextView desTxt;
     private TextView startBtn;
+    private DatabaseReference contentRef;
+    private ValueEventListener contentListener;
 
     public ExerciseSchedeHolder (View itemView) { super(itemView);
         titleTxt = (TextView) itemView.findViewById(R.id.exercise_s_i_title);
@@ -44,6 +47,9 @@ public class ExerciseSchedeHolder extends RecyclerView.ViewHolder {
 
         // The count is the number of children under the card's "content" node. For example, four
         // children display "4 " followed by the exercise string.
+        if (contentRef != null && contentListener != null) {
+            contentRef.removeEventListener(contentListener);
+        }
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -58,8 +64,10 @@ public class ExerciseSchedeHolder extends RecyclerView.ViewHolder {
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        // The listener stays attached, so the count follows later changes to the content.
-        FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(uid).child("scheduled").child(postKey).child("content").addValueEventListener(valueEventListener);
+        // The listener stays attached until the row is bound again, so the count follows later changes to the content.
+        contentRef = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(uid).child("scheduled").child(postKey).child("content");
+        contentListener = valueEventListener;
+        contentRef.addValueEventListener(valueEventListener);
 
 
         startBtn.setOnClickListener(new View.OnClickListener() {
