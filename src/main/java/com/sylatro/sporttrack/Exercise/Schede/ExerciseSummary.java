@@ -405,6 +405,14 @@ public class ExerciseSummary extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
+
     // GET USER ID //
     public String getUid() {
         // Requires a signed-in user. Every database path here is scoped to this uid.
