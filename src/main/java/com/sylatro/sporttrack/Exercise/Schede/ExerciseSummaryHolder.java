@@ -28,6 +28,7 @@ public class ExerciseSummaryHolder extends RecyclerView.ViewHolder {
     private String lang = "en";
 
     private DatabaseReference mDatabase;
+    private int bindCount;
 
     ImageView img;
 
@@ -47,6 +48,7 @@ public class ExerciseSummaryHolder extends RecyclerView.ViewHolder {
      * workouts/<workoutkey>/exercise to decide the done icon.
      */
     public void bindToPost(final ExerciseItem model, String postKey, String totalStr, String workoutkey) {
+        final int bindId = ++bindCount;
 
         // type: personal / standard - std_type: core_stability / strengthening...
 
@@ -57,6 +59,7 @@ public class ExerciseSummaryHolder extends RecyclerView.ViewHolder {
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (bindId != bindCount) return;
 
                                 String title;
                                 if (dataSnapshot.child("title").getValue() != null) {
@@ -86,6 +89,7 @@ public class ExerciseSummaryHolder extends RecyclerView.ViewHolder {
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (bindId != bindCount) return;
                                 // title_en is set first, or "Title" if it is absent. For Italian
                                 // devices it is then replaced by title_it when that exists.
                                 if (dataSnapshot.child("title_en").getValue() != null) {
@@ -131,7 +135,7 @@ public class ExerciseSummaryHolder extends RecyclerView.ViewHolder {
             }
         }
         if (!weightStr.equals("")){
-            if (desTxt.getText().toString().equals("")){
+            if (setsStr.equals("") && repsStr.equals("")){
                 desTxt.setText(weightStr);
             }else {
                 desTxt.setText(desTxt.getText().toString() +" ("+weightStr + ")");
@@ -144,16 +148,19 @@ public class ExerciseSummaryHolder extends RecyclerView.ViewHolder {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (bindId != bindCount) return;
 
 
                         String countValue;
 
-                        // A value of "true" shows the green tick and a missing entry shows the red
-                        // cross. Any other value leaves the icon as it was.
+                        // A value of "true" shows the green tick; a missing entry or any other
+                        // value shows the red cross.
                         if (dataSnapshot.child(postKey).getValue() != null){
                             countValue = dataSnapshot.child(postKey).getValue().toString();
                             if (countValue.equals("true")){
                                 img.setImageDrawable(itemView.getContext().getDrawable(R.drawable.ic_done_green_24dp));
+                            } else {
+                                img.setImageDrawable(itemView.getContext().getDrawable(R.drawable.ic_clear_red_24dp));
                             }
 
                         }else {
