@@ -52,6 +52,8 @@ public class ExerciseWorkoutFragment extends Fragment {
     String key, pros, postkey, premium_sub;
     boolean doneBole = false;
     private DatabaseReference mDatabase;
+    private DatabaseReference exerciseDoneRef;
+    private ValueEventListener exerciseDoneListener;
     private String lang = "en";
 
     @Override
@@ -313,6 +315,8 @@ public class ExerciseWorkoutFragment extends Fragment {
                         repsSets(sets, reps);
                         if (!note.equals("")) {
                             noteTxt.setText(note);
+                            noteTxt.setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.exercise_work_start_note_t).setVisibility(View.VISIBLE);
                         } else {
                             // An empty note hides both the note text and its label.
                             noteTxt.setVisibility(View.GONE);
@@ -349,7 +353,8 @@ public class ExerciseWorkoutFragment extends Fragment {
 
         // Under the workout, each completed exercise is stored as key = "true". A missing child
         // reads as "false".
-        queryRef.child(workoutkey).child("exercise").addValueEventListener(new ValueEventListener() {
+        exerciseDoneRef = queryRef.child(workoutkey).child("exercise");
+        exerciseDoneRef.addValueEventListener(exerciseDoneListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -415,6 +420,16 @@ public class ExerciseWorkoutFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (exerciseDoneRef != null && exerciseDoneListener != null) {
+            exerciseDoneRef.removeEventListener(exerciseDoneListener);
+        }
+        exerciseDoneRef = null;
+        exerciseDoneListener = null;
+        super.onDestroyView();
     }
 
     /**
