@@ -44,6 +44,8 @@ public class ExerciseWorkoutStart extends AppCompatActivity {
     String titleStr;
     String calendarStr;
     private DatabaseReference mDatabase;
+    private Query contentRef;
+    private ValueEventListener contentListener;
     /**
      * True while the chronometer is running. It starts true because onCreate starts the
      * chronometer right away.
@@ -122,9 +124,10 @@ public class ExerciseWorkoutStart extends AppCompatActivity {
         Query eRef = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled")
                 .child(postkey).child("content")
                 .orderByChild("order");
-        // This listener stays attached. Every later change under "content" rebuilds the pager and
-        // rewrites the preferences below.
-        eRef.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached until the screen is destroyed. Every later change under
+        // "content" rebuilds the pager and rewrites the preferences below.
+        contentRef = eRef;
+        contentListener = eRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Crate a wiewpager
@@ -189,13 +192,15 @@ public class ExerciseWorkoutStart extends AppCompatActivity {
 
 
     /**
-     * Relies on viewPager, which is assigned only once the first snapshot has arrived.
+     * Does nothing until viewPager is assigned, which happens once the first snapshot has arrived.
      */
     public void exercise_card_start_next(View view) {
+        if (viewPager == null) return;
         viewPager.setCurrentItem(getItem(+1), true);
     }
 
     public void exercise_card_start_prev(View view) {
+        if (viewPager == null) return;
         viewPager.setCurrentItem(getItem(-1), true);
     }
 
@@ -209,10 +214,13 @@ public class ExerciseWorkoutStart extends AppCompatActivity {
 
     /**
      * Pauses first so the time in the summary is frozen at the moment of the tap. "Cancel" resumes
-     * the clock.
+     * the clock if it was running.
      */
     public void exercise_card_start_finish(View view) {
-        stop();
+        final boolean wasRunning = time;
+        if (wasRunning) {
+            stop();
+        }
         new LovelyStandardDialog(this, R.style.TintTheme)
                 .setTopColorRes(R.color.blue_grey_900)
                 .setButtonsColorRes(R.color.blue_grey_900)
@@ -237,7 +245,9 @@ public class ExerciseWorkoutStart extends AppCompatActivity {
                 .setNegativeButton(R.string.annulla, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        start();
+                        if (wasRunning) {
+                            start();
+                        }
                     }
                 })
                 .setCancelable(true)
@@ -272,6 +282,9 @@ public class ExerciseWorkoutStart extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(contentListener != null){
+            contentRef.removeEventListener(contentListener);
+        }
         if(mAdView != null){
             mAdView.destroy();
         }
