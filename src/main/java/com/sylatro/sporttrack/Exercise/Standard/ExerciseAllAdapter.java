@@ -39,6 +39,7 @@ public class ExerciseAllAdapter extends RecyclerView.ViewHolder {
      */
     private String lang = "en";
     private DatabaseReference mDatabase;
+    private int bindCount;
 
 
     public ExerciseAllAdapter(View itemView) {
@@ -59,12 +60,13 @@ public class ExerciseAllAdapter extends RecyclerView.ViewHolder {
      */
     public void bindToPost(final ExerciseItem mExerciseItem, final String exercise_id, final String postKey, final String page, String showVisible, final String scheduleIf, String group) {
 
+        final int bindId = ++bindCount;
         if(page.equals("favorite")){
             mDatabase.child("Exercises").child("all_exercise").child(exercise_id).child(postKey).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ExerciseItem itemP = dataSnapshot.getValue(ExerciseItem.class);
-                    if(itemP==null){
+                    if(itemP==null || bindId != bindCount){
                         return;
                     }else {
                         //Hiding item css
@@ -73,7 +75,7 @@ public class ExerciseAllAdapter extends RecyclerView.ViewHolder {
                         int heightPixel = (int) (heightDp * density);
                         // Rows in the chosen group get a fixed height, and other rows collapse to
                         // 0x0 so they take no space. With no filter, or an item without a group,
-                        // the layout params are left as they are.
+                        // a row collapsed by an earlier bind gets the fixed height back.
                         if (!group.equals("null") && itemP.group != null) {
                             if (itemP.group.equals(group)) {
                                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
@@ -84,6 +86,13 @@ public class ExerciseAllAdapter extends RecyclerView.ViewHolder {
                                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
                                 params.height = 0;
                                 params.width = 0;
+                                itemView.setLayoutParams(params);
+                            }
+                        } else {
+                            ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                            if (params.height == 0 && params.width == 0) {
+                                params.height = heightPixel;
+                                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                 itemView.setLayoutParams(params);
                             }
                         }
