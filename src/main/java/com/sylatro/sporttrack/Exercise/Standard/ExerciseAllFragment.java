@@ -41,6 +41,11 @@ public class ExerciseAllFragment extends Fragment{
 
     private DatabaseReference mDatabase;
 
+    private Query mStrechingQuery;
+    private ValueEventListener mStrechingListener;
+    private Query mAbdominalQuery;
+    private ValueEventListener mAbdominalListener;
+
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -54,7 +59,8 @@ public class ExerciseAllFragment extends Fragment{
         Query streching = FirebaseDatabase.getInstance().getReference().child("Exercises").child("all_exercise").child("streching");
         // A persistent listener, so the count follows database changes while attached. Only the
         // number of children is used.
-        streching.addValueEventListener(new ValueEventListener() {
+        mStrechingQuery = streching;
+        mStrechingListener = streching.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final List<String>  list = new ArrayList<String>();
@@ -74,7 +80,8 @@ public class ExerciseAllFragment extends Fragment{
             }
         });
         Query abdominal = FirebaseDatabase.getInstance().getReference().child("Exercises").child("all_exercise").child("abdominal");
-        abdominal.addValueEventListener(new ValueEventListener() {
+        mAbdominalQuery = abdominal;
+        mAbdominalListener = abdominal.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final List<String>  list = new ArrayList<String>();
@@ -122,6 +129,19 @@ public class ExerciseAllFragment extends Fragment{
 
 
     }
+    @Override
+    public void onDestroyView() {
+        if (mStrechingQuery != null && mStrechingListener != null) {
+            mStrechingQuery.removeEventListener(mStrechingListener);
+        }
+        if (mAbdominalQuery != null && mAbdominalListener != null) {
+            mAbdominalQuery.removeEventListener(mAbdominalListener);
+        }
+        mStrechingListener = null;
+        mAbdominalListener = null;
+        super.onDestroyView();
+    }
+
     public String getUid() {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
