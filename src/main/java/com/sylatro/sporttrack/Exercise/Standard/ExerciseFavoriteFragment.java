@@ -132,7 +132,7 @@ public class ExerciseFavoriteFragment extends Fragment {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         // Set up FirebaseRecyclerAdapter with the Query & hide the progress Bar
-        mDatabase.child("Exercises").child("all_exercise_category").addValueEventListener(new ValueEventListener() {
+        mDatabase.child("Exercises").child("all_exercise_category").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -201,6 +201,13 @@ public class ExerciseFavoriteFragment extends Fragment {
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdapter != null) mAdapter.cleanup();
+        if (mAdapter2 != null) mAdapter2.cleanup();
+    }
+
     /**
      * Builds a new adapter for the given query on every call. The progress bar hides either when
      * the single read finds nothing or when the first row binds.
@@ -216,9 +223,11 @@ public class ExerciseFavoriteFragment extends Fragment {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
             }
         });
 
+        if (mAdapter != null) mAdapter.cleanup();
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseAllAdapter>(ExerciseItem.class, R.layout.exercise_item,
                 ExerciseAllAdapter.class, query) {
             @Override
