@@ -46,6 +46,7 @@ public class ExerciseSpecficFavoriteFragment extends Fragment {
     TextView groupTxt;
     DatabaseReference mReference;
     ProgressBar progressBar;
+    private ValueEventListener mGroupListener;
 
     String type = "null";
     String scheduled = "null";
@@ -115,7 +116,7 @@ public class ExerciseSpecficFavoriteFragment extends Fragment {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT );
         // This listener only hides the category spinner. It fires on the first load even when the
         // type has no groups, and stays registered for later changes.
-        mDatabase.child("Exercises").child("all_exercise_group").child(type).addValueEventListener(new ValueEventListener() {
+        mGroupListener = mDatabase.child("Exercises").child("all_exercise_group").child(type).addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -173,6 +174,21 @@ public class ExerciseSpecficFavoriteFragment extends Fragment {
         mRecycler2.setAdapter(mAdapter2);
 
     }// END ONVIEWCREATED
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mGroupListener != null) {
+            mDatabase.child("Exercises").child("all_exercise_group").child(type).removeEventListener(mGroupListener);
+            mGroupListener = null;
+        }
+        if (mAdapter2 != null) {
+            mAdapter2.cleanup();
+        }
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
 
     public static class ExerciseGroupHolder extends RecyclerView.ViewHolder {
         public TextView tag;
@@ -234,6 +250,7 @@ public class ExerciseSpecficFavoriteFragment extends Fragment {
             @Override
 
             public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
 
 
             }
@@ -244,6 +261,9 @@ public class ExerciseSpecficFavoriteFragment extends Fragment {
 
 
         // Each call builds a new adapter and swaps it in, so a reload replaces the whole list.
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseAllAdapter>(ExerciseItem.class, R.layout.exercise_item,
                 ExerciseAllAdapter.class,sortedByGroup) {
             @Override
