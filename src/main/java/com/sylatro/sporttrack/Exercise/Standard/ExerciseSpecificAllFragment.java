@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -118,8 +119,8 @@ public class ExerciseSpecificAllFragment extends Fragment {
         mRecycler2.setLayoutManager(mLinearLayoutManager);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT,  RelativeLayout.LayoutParams.WRAP_CONTENT );
         // This listener only hides the category spinner. It fires on the first load even when the
-        // type has no groups, and stays registered for later changes.
-        mDatabase.child("Exercises").child("all_exercise_group").child(type).addValueEventListener(new ValueEventListener() {
+        // type has no groups, and is removed after that single read.
+        mDatabase.child("Exercises").child("all_exercise_group").child(type).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -238,6 +239,8 @@ public class ExerciseSpecificAllFragment extends Fragment {
             @Override
 
             public void onCancelled(DatabaseError databaseError) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(progressBar.getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
 
             }
@@ -249,6 +252,9 @@ public class ExerciseSpecificAllFragment extends Fragment {
 
         // Each call builds a new adapter on the given query and swaps it in, so changing the
         // filter replaces the whole list.
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseAllAdapter>(ExerciseItem.class, R.layout.exercise_item,
                 ExerciseAllAdapter.class,query) {
             @Override
@@ -285,6 +291,14 @@ public class ExerciseSpecificAllFragment extends Fragment {
             }};
         mRecycler.setAdapter(mAdapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
     }
 
 
