@@ -124,6 +124,7 @@ public class FollowHoldAdapter extends RecyclerView.Adapter<FollowHoldAdapter.Vi
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (!username.uid.equals(holder.uid_txt.getText().toString())) return;
                             // The toggle is checked only when the stored value equals the
                             // followed user's uid. A missing value or any other value unchecks
                             // it.
