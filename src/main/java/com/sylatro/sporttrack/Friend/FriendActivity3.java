@@ -72,6 +72,9 @@ public class FriendActivity3 extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
+                if (adapter == null) {
+                    return true;
+                }
                 // An empty query becomes spaces, so clearing the box hides names. The exact text
                 // "View All" becomes "", which every name contains, so everyone is listed.
                 if (s.equals("")) {
