@@ -78,6 +78,9 @@ public class FriendFragmentFollow extends Fragment {
                 }
                 // username and adapter are assigned only when the background load in
                 // setUserVisibleHint finishes.
+                if (username == null || adapter == null) {
+                    return true;
+                }
                 List<FriendItem> filteredModelList = filter(username, s);
                 adapter.setFilter(filteredModelList);
                 return true;
@@ -122,6 +125,9 @@ public class FriendFragmentFollow extends Fragment {
             FirebaseDatabase.getInstance().getReference().child("user-profile").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     new LongOperation().execute(dataSnapshot);
                     // The search item appears once the data has arrived; the other tabs hide it
                     // again when their views are created.
@@ -131,7 +137,9 @@ public class FriendFragmentFollow extends Fragment {
                 }
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
@@ -143,16 +151,19 @@ public class FriendFragmentFollow extends Fragment {
      */
     private class LongOperation extends AsyncTask<DataSnapshot, Void, String> {
 
+        private ArrayList<FriendItem> loadedUsername;
+        private ArrayList<String> loadedUid;
+        private ArrayList<String> loadedUrl;
+
         @Override
         protected String doInBackground(DataSnapshot... dataSnapshot) {
-            username = new ArrayList<FriendItem>();
-            uid = new ArrayList<String>();
-            url = new ArrayList<String>();
+            loadedUsername = new ArrayList<FriendItem>();
+            loadedUid = new ArrayList<String>();
+            loadedUrl = new ArrayList<String>();
 
             for(DataSnapshot s: dataSnapshot[0].getChildren()) {
                 FriendItem value = s.getValue(FriendItem.class);
-                username.add(value);
-                adapter = new FollowHoldAdapter(getContext(), username, uid, url);
+                loadedUsername.add(value);
             }
             return "Executed";
         }
@@ -161,6 +172,10 @@ public class FriendFragmentFollow extends Fragment {
         protected void onPostExecute(String result) {
             Toast.makeText(getContext(), "Post execute", Toast.LENGTH_SHORT).show();
 
+            username = loadedUsername;
+            uid = loadedUid;
+            url = loadedUrl;
+            adapter = new FollowHoldAdapter(getContext(), username, uid, url);
             recyclerView.setAdapter(adapter);
             // Starts with the same run-of-spaces filter as FriendActivity3, so few or no names
             // show until a query is typed.
