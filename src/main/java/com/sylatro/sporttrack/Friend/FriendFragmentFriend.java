@@ -74,6 +74,14 @@ public class FriendFragmentFriend extends Fragment {
         mRecycler.setAdapter(mAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
+
     /**
      * Returns null-derived failure when no user is signed in, because getCurrentUser() is null
      * then.
