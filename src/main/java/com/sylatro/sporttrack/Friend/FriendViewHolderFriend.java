@@ -18,6 +18,7 @@ import com.sylatro.sporttrack.R;
 public class FriendViewHolderFriend extends RecyclerView.ViewHolder {
 
     private TextView titleView;
+    private String boundUid;
 
     public FriendViewHolderFriend(View itemView) {
         super(itemView);
@@ -25,11 +26,14 @@ public class FriendViewHolderFriend extends RecyclerView.ViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.friend_item_name);
     }
 
-    public void bindToPost(String uid) {
+    public void bindToPost(final String uid) {
+        boundUid = uid;
         FirebaseDatabase.getInstance().getReference().child("user-profile").child(uid).child("username").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                titleView.setText(String.valueOf(dataSnapshot.getValue()));
+                if (uid.equals(boundUid)) {
+                    titleView.setText(String.valueOf(dataSnapshot.getValue()));
+                }
             }
 
             @Override
