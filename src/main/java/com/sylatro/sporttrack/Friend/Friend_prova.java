@@ -56,4 +56,12 @@ public class Friend_prova extends AppCompatActivity {
         };
         mRecycler.setAdapter(mAdapter);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
 }
