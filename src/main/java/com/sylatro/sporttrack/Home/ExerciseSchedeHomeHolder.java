@@ -22,6 +22,8 @@ public class ExerciseSchedeHomeHolder extends RecyclerView.ViewHolder {
     private TextView titleTxt;
     private TextView desTxt;
     private TextView startBtn;
+    private DatabaseReference contentRef;
+    private ValueEventListener contentListener;
 
     public ExerciseSchedeHomeHolder(View itemView) {
         super(itemView);
@@ -52,9 +54,15 @@ public class ExerciseSchedeHomeHolder extends RecyclerView.ViewHolder {
 
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("Exercises");
 
-        // This listener stays attached, so the count below is rewritten on every change under this
-        // path.
-        databaseReference.child("user_exercises").child(uid).child("scheduled").child(postKey).child("content").addValueEventListener(new ValueEventListener() {
+        // Detach the listener left from the previous binding of this holder.
+        if (contentRef != null && contentListener != null) {
+            contentRef.removeEventListener(contentListener);
+        }
+
+        // This listener stays attached until the holder is bound again, so the count below is
+        // rewritten on every change under this path.
+        contentRef = databaseReference.child("user_exercises").child(uid).child("scheduled").child(postKey).child("content");
+        contentListener = contentRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
