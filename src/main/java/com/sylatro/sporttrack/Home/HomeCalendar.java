@@ -1,7 +1,9 @@
 package com.sylatro.sporttrack.Home;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -29,6 +31,7 @@ public class HomeCalendar {
     private FirebaseRecyclerAdapter<CalendarItem, HomeCalendarAdapter> mAdapter;
     private DatabaseReference dayReference;
     private ValueEventListener sizeListener;
+    private Application.ActivityLifecycleCallbacks destroyCallbacks;
 
     public void EventsCalendar(Context context, Activity activity, final String uid) {
 
@@ -49,6 +52,7 @@ public class HomeCalendar {
         if (mAdapter != null) {
             mAdapter.cleanup();
             dayReference.removeEventListener(sizeListener);
+            activity.getApplication().unregisterActivityLifecycleCallbacks(destroyCallbacks);
         }
         dayReference = FirebaseDatabase.getInstance().getReference().child("user-calendar").child(uid).child(week).child(day);
 
@@ -75,5 +79,44 @@ public class HomeCalendar {
             }
         };
         mRecycler.setAdapter(mAdapter);
+
+        // The listeners are stopped when the activity showing them is destroyed.
+        final Activity owner = activity;
+        destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity destroyed) {
+                if (destroyed == owner && mAdapter != null) {
+                    mAdapter.cleanup();
+                    dayReference.removeEventListener(sizeListener);
+                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    mAdapter = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(destroyCallbacks);
     }
 }
