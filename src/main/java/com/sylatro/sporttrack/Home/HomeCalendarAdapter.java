@@ -2,6 +2,7 @@ package com.sylatro.sporttrack.Home;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -187,7 +188,7 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                         llm.setStackFromEnd(false);
                         // The exercise list reads scheduled/<workoutid>/content, so a workout
                         // event needs a workoutid.
-                        FirebaseRecyclerAdapter<ExerciseItem, CalendarExerciseAddHolder> mAdapter3 = new FirebaseRecyclerAdapter<ExerciseItem, CalendarExerciseAddHolder>(ExerciseItem.class, R.layout.calendar_exercise_item,
+                        final FirebaseRecyclerAdapter<ExerciseItem, CalendarExerciseAddHolder> mAdapter3 = new FirebaseRecyclerAdapter<ExerciseItem, CalendarExerciseAddHolder>(ExerciseItem.class, R.layout.calendar_exercise_item,
                                 CalendarExerciseAddHolder.class, FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(getUid()).child("scheduled").child(item.workoutid).child("content")) {
                             @Override
                             protected void populateViewHolder(CalendarExerciseAddHolder viewHolder, ExerciseItem model, int position) {
@@ -213,6 +214,12 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                             }
                         };
                         mRecycler.setAdapter(mAdapter3);
+                        dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface d) {
+                                mAdapter3.cleanup();
+                            }
+                        });
                         view2.findViewById(R.id.calendar_dialog_exp_start_txt).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -286,12 +293,11 @@ public class HomeCalendarAdapter  extends RecyclerView.ViewHolder {
                                             public void onDataChange(DataSnapshot dataSnapshot) {
                                                 for(DataSnapshot child : dataSnapshot.getChildren()){
                                                     child.getRef().removeValue();
-                                                    // Both dialogs are dismissed inside the loop, so
-                                                    // they close only when the event has at least one
-                                                    // child.
-                                                    dialog1.dismiss();
-                                                    progressD.dismiss();
                                                 }
+                                                // Both dialogs are dismissed after the loop, also
+                                                // when the event has no children.
+                                                dialog1.dismiss();
+                                                progressD.dismiss();
                                             }
                                             @Override
                                             public void onCancelled(DatabaseError databaseError) {
