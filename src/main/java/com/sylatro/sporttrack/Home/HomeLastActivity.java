@@ -19,7 +19,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.R;
 import com.squareup.picasso.Picasso;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -130,11 +129,6 @@ public class HomeLastActivity {
                             daily_emo.setImageResource(R.drawable.emo_medio);
                         }
                     }
-                    // Today as a yyMMdd integer, in the same form as the reconstructed dates
-                    // below.
-                    String currentDate =  new SimpleDateFormat("yyMMdd",Locale.getDefault()).format(Calendar.getInstance().getTime());
-                    Integer currentDateX= Integer.parseInt(currentDate);
-
                     String vuoto ="";
                     String resLenght = homeLastitem.daily_type + homeLastitem.daily_result;
                     // Concatenating Strings never yields null. "nullnull" means daily_type and
@@ -150,10 +144,8 @@ public class HomeLastActivity {
                     if ((homeLastitem.daily_date != null)) {
                         if (!homeLastitem.daily_date.equals("")) {
                             // Dates are expected as three two-digit groups such as "dd/MM/yy".
-                            // Removing the slashes and reversing the groups gives a yyMMdd number
-                            // that can be compared with currentDateX. Within one month, the
-                            // difference between two such numbers equals the number of days
-                            // between them.
+                            // Removing the slashes and reversing the groups gives a yyMMdd date,
+                            // from which daysSince counts the days to today.
                             String dateX = homeLastitem.daily_date.replaceAll("/", "");
                             // Only an all-digit remainder is parsed. Any other content hides the
                             // card.
@@ -162,7 +154,7 @@ public class HomeLastActivity {
                                 String twoToThree = dateX.substring(2, 4);
                                 String fourToSix = dateX.substring(4, 6);
                                 String reconstructed = (fourToSix + "" + twoToThree + "" + oneToDouble);
-                                Integer mySub = currentDateX - Integer.parseInt(reconstructed);
+                                Integer mySub = daysSince(reconstructed);
                                 // This date check runs after the VISIBLE/GONE decision above, so
                                 // it can only hide the card, never show it again.
                                 if (mySub > 7) {
@@ -212,7 +204,7 @@ public class HomeLastActivity {
                             // Here the digit check is made on the reversed string rather than
                             // before splitting it.
                             if (reconstructed.matches("[0-9]+")) {
-                                Integer mySub = currentDateX - Integer.parseInt(reconstructed);
+                                Integer mySub = daysSince(reconstructed);
                                 if (mySub > 7) {record_layout.setVisibility(View.GONE);}
                             }
                         } else {record_layout.setVisibility(View.GONE);}
@@ -226,11 +218,6 @@ public class HomeLastActivity {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot data : dataSnapshot.getChildren()) {
-
-                            // Today's value is recomputed for each child in the same yyMMdd form
-                            // as in the first read.
-                            String currentDate =  new SimpleDateFormat("yyMMdd", Locale.getDefault()).format(Calendar.getInstance().getTime());
-                            Integer currentDateX = Integer.parseInt(currentDate);
 
                             HomeLastItem homeLastitem = data.getValue(HomeLastItem.class);
 
@@ -276,7 +263,7 @@ public class HomeLastActivity {
                                         String twoToThree = dateY.substring(2, 4);
                                         String fourToSix = dateY.substring(4, 6);
                                         String reconstructed = (fourToSix + "" + twoToThree + "" + oneToDouble);
-                                        Integer mySub = currentDateX - Integer.parseInt(reconstructed);
+                                        Integer mySub = daysSince(reconstructed);
                                         if (mySub > 7) {
                                             result_layout.setVisibility(View.GONE);
                                         }
@@ -369,7 +356,7 @@ public class HomeLastActivity {
                                     weight_date.setText(homeLastitem.weight_date);
                                 }
 
-                                // Same group reversal and seven-step cut-off as the other cards.
+                                // Same group reversal and seven-day cut-off as the other cards.
                                 if ((homeLastitem.weight_date != null)) {
                                     if (!homeLastitem.weight_date.equals("")) {
                                         String dateY = homeLastitem.weight_date.replaceAll("/", "");
@@ -377,7 +364,7 @@ public class HomeLastActivity {
                                         String twoToThree = dateY.substring(2, 4);
                                         String fourToSix = dateY.substring(4, 6);
                                         String reconstructed = (fourToSix + "" + twoToThree + "" + oneToDouble);
-                                        Integer mySub = currentDateX - Integer.parseInt(reconstructed);
+                                        Integer mySub = daysSince(reconstructed);
                                         if (mySub > 7) {
                                             weight_layout.setVisibility(View.GONE);
                                         }
@@ -436,6 +423,19 @@ public class HomeLastActivity {
                 }
             }
         });
+    }
+
+    // Whole days from the given yyMMdd date to today, in local time.
+    private static int daysSince(String yyMMdd) {
+        Calendar then = Calendar.getInstance();
+        then.clear();
+        then.set(2000 + Integer.parseInt(yyMMdd.substring(0, 2)), Integer.parseInt(yyMMdd.substring(2, 4)) - 1, Integer.parseInt(yyMMdd.substring(4, 6)));
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        return (int) Math.round((today.getTimeInMillis() - then.getTimeInMillis()) / 86400000.0);
     }
 
 }
