@@ -36,6 +36,8 @@ public class HomeWorkoutsWidget {
     private LinearLayoutManager mManager;
     private LinearLayout retroLayout;
     private ImageView retro_img;
+    private DatabaseReference mSizeReference;
+    private ValueEventListener mSizeListener;
 
     public void workoutWidget(Context context, Activity activity, final String uid, DatabaseReference mDatabase){
 
@@ -58,10 +60,13 @@ public class HomeWorkoutsWidget {
         mManager.setStackFromEnd(true);
 
         DatabaseReference sizeReference =  FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(uid).child("scheduled");
-        // This listener stays attached, so the placeholder follows later additions and deletions.
-        // It also hides the progress bar when the list is empty, since populateViewHolder never
-        // runs then.
-        sizeReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays attached while the layout is shown, so the placeholder follows later
+        // additions and deletions. It also hides the progress bar when the list is empty, since
+        // populateViewHolder never runs then.
+        if (mSizeReference != null && mSizeListener != null) {
+            mSizeReference.removeEventListener(mSizeListener);
+        }
+        final ValueEventListener sizeListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
@@ -73,6 +78,19 @@ public class HomeWorkoutsWidget {
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {
+            }
+        };
+        mSizeReference = sizeReference;
+        mSizeListener = sizeListener;
+        sizeReference.addValueEventListener(sizeListener);
+        retroLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                sizeReference.removeEventListener(sizeListener);
+                v.removeOnAttachStateChangeListener(this);
             }
         });
 
