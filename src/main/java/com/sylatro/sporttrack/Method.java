@@ -6,6 +6,8 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.sylatro.sporttrack.Account.Immagine_rotonda_picasso;
 import com.squareup.picasso.Picasso;
@@ -124,53 +126,55 @@ public class Method {
    }
 
     /**
-     * Counter is read once and then written back, and it is stored as a string. A missing value
+     * Counter is updated in a transaction, and it is stored as a string. A missing value
      * starts at "1", and a non-numeric stored value makes parseInt throw.
      */
     public void addOneToDatabase(DatabaseReference mDatabase) {
        //add one to the stored counter
-        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+        mDatabase.runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.getValue() != null){
-                    int obj = Integer.parseInt(String.valueOf(dataSnapshot.getValue())) + 1;
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                if (mutableData.getValue() != null){
+                    int obj = Integer.parseInt(String.valueOf(mutableData.getValue())) + 1;
                     //set new value
-                    mDatabase.setValue(String.valueOf(obj));
+                    mutableData.setValue(String.valueOf(obj));
 
                 } else {
-                    mDatabase.setValue("1");
+                    mutableData.setValue("1");
                 }
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         });
     }
 
     /**
-     * Same read-then-write as addOneToDatabase but subtracting, with no lower bound, so "0"
+     * Same transaction as addOneToDatabase but subtracting, with no lower bound, so "0"
      * becomes "-1". A missing value is written as "0".
      */
     public void removeOneToDatabase(DatabaseReference mDatabase) {
         //remove one from the stored counter
-        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+        mDatabase.runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.getValue() != null){
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                if (mutableData.getValue() != null){
 
-                    int obj = Integer.parseInt(String.valueOf(dataSnapshot.getValue())) - 1;
+                    int obj = Integer.parseInt(String.valueOf(mutableData.getValue())) - 1;
                     //set new value
-                    mDatabase.setValue(String.valueOf(obj));
+                    mutableData.setValue(String.valueOf(obj));
 
                 } else {
-                    mDatabase.setValue("0");
+                    mutableData.setValue("0");
                 }
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void onCancelled(DatabaseError databaseError) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
 
             }
         });
