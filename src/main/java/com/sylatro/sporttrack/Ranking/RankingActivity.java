@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -194,7 +195,7 @@ public class RankingActivity extends AppCompatActivity implements NumberPicker.O
         // "-3" suffix. This matches the format written by the OK button, so a stored choice and
         // the default address the same nodes.
         DatabaseReference current_user_db = mDatabase.child("ranking").child("user-ranking").child(ra_date_shared.getString("ranking_date", year + "-" + month));
-        current_user_db.addValueEventListener(new ValueEventListener() {
+        current_user_db.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -210,13 +211,17 @@ public class RankingActivity extends AppCompatActivity implements NumberPicker.O
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
+                Toast.makeText(RankingActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
         // Children are ordered by point and at most the last 20 (the highest) are loaded.
         Query postsQuery = mDatabase.child("ranking").child("user-ranking").child(ra_date_shared.getString("ranking_date", year + "-" + month))
                 .orderByChild("point").limitToLast(20);
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<RankingItem, RankingViewHolder>(RankingItem.class, R.layout.ranking_item,
                 RankingViewHolder.class, postsQuery) {
             @Override
@@ -333,6 +338,14 @@ public class RankingActivity extends AppCompatActivity implements NumberPicker.O
     @Override
     public void onValueChange(NumberPicker numberPicker, int i, int i1) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
     }
 
 }
