@@ -31,6 +31,7 @@ public class RankingViewHolder extends RecyclerView.ViewHolder{
     CircleImageView profile_img;
     ProgressBar progressBar;
     String position_;
+    private String boundUid;
 
     public RankingViewHolder(View itemView) {
         super(itemView);
@@ -120,6 +121,8 @@ public class RankingViewHolder extends RecyclerView.ViewHolder{
 
         // Username and photo are read once per bind from user-profile/<uid>, each as a separate
         // single-value read.
+        boundUid = post.uid;
+        final String uid = post.uid;
         if (post.uid != null) {
             final DatabaseReference mDatabase;
             mDatabase = FirebaseDatabase.getInstance().getReference();
@@ -127,6 +130,7 @@ public class RankingViewHolder extends RecyclerView.ViewHolder{
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
+                    if (!uid.equals(boundUid)) return;
                     if(dataSnapshot.getValue()!=null) {
                             name_txt.setText(String.valueOf(dataSnapshot.getValue()));
                     }else{
@@ -145,6 +149,7 @@ public class RankingViewHolder extends RecyclerView.ViewHolder{
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
+                    if (!uid.equals(boundUid)) return;
                     if (dataSnapshot.getValue() != null) {
 
                         // The spinner is hidden on both success and error, so a failed load never
