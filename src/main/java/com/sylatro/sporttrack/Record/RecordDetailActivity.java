@@ -525,9 +525,11 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 // matches("") is true only for an empty string, so an emptied field keeps its
                 // stored value and cannot be cleared this way. A field of only spaces is still
                 // written.
+                final String matchTitle = title;
                 if (!edtTitleUpdate.getText().toString().matches("")) {
                     titleRef.setValue(edtTitleUpdate.getText().toString());
                     mTitleView.setText(edtTitleUpdate.getText().toString());
+                    title = edtTitleUpdate.getText().toString();
                 }
 
                 if (!edtBodyUpdate.getText().toString().matches("")) {
@@ -548,6 +550,7 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                 // to one of the three known names.
                 if (!emo_txt.getText().toString().matches("")) {
                     emoRef.setValue(emo_txt.getText().toString());
+                    emo = emo_txt.getText().toString();
                     if (emo_txt.getText().toString() != null && emo_txt.getText().toString().equals("emo_bene")) {
                         emo_img_det.setImageResource(R.drawable.emo_bene);
                     }
@@ -570,11 +573,10 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
                                     HomeLastItem itemsd = snapshot.getValue(HomeLastItem.class);
-                                    // Matching uses title from the intent, which Save never
-                                    // updates. A second save in this activity still looks for the
-                                    // original title. Every child with that title causes the
-                                    // last_activity entry to be overwritten.
-                                    if ((itemsd.record_title != null) && (itemsd.record_title.equals(title))) {
+                                    // Matching uses the title as it was before this save. Every
+                                    // child with that title causes the last_activity entry to be
+                                    // overwritten.
+                                    if ((itemsd.record_title != null) && (itemsd.record_title.equals(matchTitle))) {
                                         mDatabase.child("user-last").
                                                 child(getUid())
                                                 .child("last_activity").child("record_title")
