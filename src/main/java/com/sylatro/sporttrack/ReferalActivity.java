@@ -25,6 +25,14 @@ public class ReferalActivity extends AppCompatActivity {
     private DatabaseReference mDatabase;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.referal_activity);
