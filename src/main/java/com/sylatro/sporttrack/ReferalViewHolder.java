@@ -1,6 +1,7 @@
 package com.sylatro.sporttrack;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ public class ReferalViewHolder extends RecyclerView.ViewHolder {
     ImageView imageView;
     TextView title, description;
     LinearLayout linearLayout;
+    private final ViewGroup.LayoutParams originalLayoutParams;
 
     public ReferalViewHolder(View itemView) {
         super(itemView);
@@ -23,12 +25,19 @@ public class ReferalViewHolder extends RecyclerView.ViewHolder {
         title = itemView.findViewById(R.id.referal_title);
         description = itemView.findViewById(R.id.referal_des);
         linearLayout = itemView.findViewById(R.id.referal_item_layout);
+        originalLayoutParams = linearLayout.getLayoutParams();
     }
 
     /**
      * The key and visibility are compared with equals, so both must be present.
      */
     public void bindToPost(ReferalItem referalItem, String key) {
+
+        // A recycled holder may have been collapsed for an earlier row, so restore it first.
+        this.linearLayout.setVisibility(View.VISIBLE);
+        if (originalLayoutParams != null) {
+            this.linearLayout.setLayoutParams(originalLayoutParams);
+        }
 
         // The "0001-biotech" row shows only when the device locale's country is "IT". Elsewhere
         // the row is collapsed and a toast shows the country code.
