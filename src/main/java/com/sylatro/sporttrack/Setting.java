@@ -374,10 +374,9 @@ public class Setting extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences sharedPreferences = getSharedPreferences("SETTING_NOTIFICATION", Context.MODE_PRIVATE);
-                        // An absent "notifi" reads as "null" here, not "true". So no alarm is set
-                        // until the switch has been stored at least once, even though
-                        // setNotification shows it as on by default.
-                        String notifiche = sharedPreferences.getString("notifi", "null");
+                        // An absent "notifi" reads as "true" here, matching setNotification, which
+                        // shows the switch as on by default.
+                        String notifiche = sharedPreferences.getString("notifi", "true");
                         Intent intent = new Intent(Setting.this, AlarmReceiver.class);
                         // Request codes 1..7 match the Calendar.DAY_OF_WEEK values passed to
                         // forday: LUN uses 1 here, but Monday is scheduled with forday(2). Every
@@ -516,9 +515,9 @@ public class Setting extends AppCompatActivity {
                 blue = (ImageView) customLayout.findViewById(R.id.calendar_img_blue);
                 teal = (ImageView) customLayout.findViewById(R.id.calendar_img_teal);
                 grey = (ImageView) customLayout.findViewById(R.id.calendar_img_grey);
-                // Reset on every dialog open; the saved colour read below replaces it, so OK
-                // without tapping a swatch keeps the saved colour.
-                colorString = "#42f44336";
+                // Reset on every dialog open to the locally saved colour (red if none); the saved
+                // colour read below replaces it, so OK without tapping a swatch keeps the saved colour.
+                colorString = profile_shared.getString("cover_color", "#bef44336");
 
                 FirebaseDatabase.getInstance().getReference().child("user-profile").child(getUid()).child("Setting").child("Profile-Color").child("cover_color").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
