@@ -109,6 +109,9 @@ public class ResultActivity extends AppCompatActivity {
     // create line chart
     LineChart lineChart;
 
+    private DatabaseReference chartRef;
+    private ValueEventListener chartListener;
+
 
     public static final String EXTRA_POST_KEY = "post_key";
     public static final String TITLE = "title";
@@ -648,11 +651,15 @@ public class ResultActivity extends AppCompatActivity {
      * SettingResult.
      */
     private void linechart(){
-        FirebaseDatabase.getInstance().getReference()
+        if (chartListener != null) {
+            chartRef.removeEventListener(chartListener);
+        }
+        chartRef = FirebaseDatabase.getInstance().getReference()
                 .child("user-specialita")
                 .child(getUid())
                 .child(mPostKey)
-                .child("content").addValueEventListener(new ValueEventListener() {
+                .child("content");
+        chartListener = chartRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot postSnapshot) {
 
@@ -828,6 +835,9 @@ public class ResultActivity extends AppCompatActivity {
     public void onResume() {
 
         super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
         // The count is taken at resume time. The empty-state layout is hidden 200 ms later only if
         // rows were already loaded by then.
         final int itemCount =  mAdapter.getItemCount();
@@ -903,11 +913,12 @@ public class ResultActivity extends AppCompatActivity {
 
 
 
-        FirebaseDatabase.getInstance().getReference()
+        final DatabaseReference statRef = FirebaseDatabase.getInstance().getReference()
                 .child("user-specialita")
                 .child(getUid())
                 .child(mPostKey)
-                .child("content").addValueEventListener(new ValueEventListener() {
+                .child("content");
+        final ValueEventListener statListener = statRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot postSnapshot) {
 
@@ -952,6 +963,13 @@ public class ResultActivity extends AppCompatActivity {
 
 
         final AlertDialog finalDialog = dialogBuilder.create();
+
+        finalDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                statRef.removeEventListener(statListener);
+            }
+        });
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1042,6 +1060,10 @@ public class ResultActivity extends AppCompatActivity {
 
         if (mAdView != null) {
             mAdView.destroy();
+        }
+
+        if (chartListener != null) {
+            chartRef.removeEventListener(chartListener);
         }
 
         // Closes a still-visible progress dialog so it does not outlive the activity's window.
