@@ -437,9 +437,9 @@ public class ResultNewActivity extends AppCompatActivity {
                 mView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Copies StringInput, the value left by the last key press or long press,
-                        // rather than reading input's text.
-                        editResult.setText(StringInput);
+                        // Reads input's current text, so direct edits and a fresh dialog are
+                        // saved as shown.
+                        editResult.setText(input.getText().toString());
                         dialog.dismiss();
                     }
                 });
