@@ -82,6 +82,10 @@ public class WeightGrafh extends Fragment {
     private DatabaseReference mDatabase;
     String unitShared;
     String unitHeight;
+    private DatabaseReference userRef;
+    private ValueEventListener lastWeightListener;
+    private ValueEventListener chartListener;
+    private ValueEventListener goalListener;
 
     private ProgressItem mProgressItem;
     private ArrayList<ProgressItem> progressItemList;
@@ -145,6 +149,7 @@ public class WeightGrafh extends Fragment {
         FragmentPagerItem.getPosition(getArguments());
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
+        userRef = FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid());
 
         lineChart = (LineChart) view.findViewById(R.id.chart);
         sharedPrefs = getContext().getSharedPreferences("SETTING_WEIGHT_PREFERENCES", Context.MODE_PRIVATE);
@@ -201,7 +206,7 @@ public class WeightGrafh extends Fragment {
         //GET LAST WEIGHT------------------------------------------------------------------------------------
         // Lasting on the user's weight node, so the figures below follow each save (first setup,
         // WeightNew, height).
-        FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(lastWeightListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // One-element arrays let the nested listeners overwrite the weight after
@@ -502,6 +507,19 @@ public class WeightGrafh extends Fragment {
 ///////////////////////
     }
 
+    @Override
+    public void onDestroyView() {
+        if (userRef != null) {
+            if (lastWeightListener != null) userRef.removeEventListener(lastWeightListener);
+            if (chartListener != null) userRef.child("weight-item").removeEventListener(chartListener);
+            if (goalListener != null) userRef.removeEventListener(goalListener);
+        }
+        lastWeightListener = null;
+        chartListener = null;
+        goalListener = null;
+        super.onDestroyView();
+    }
+
     /**
      * Converts a stored weight from its saved unit to the display unit. Factors: kg to lb 2.20462,
      * kg to oz 35.27392, lb to kg 0.4536, lb to oz 16, oz to kg 0.02835, oz to lb 0.0625. A null
@@ -649,7 +667,7 @@ public class WeightGrafh extends Fragment {
         FirebaseDatabase.getInstance().getReference().child("user-weight")
                 .child(getUid())
                 .child("weight-item")
-                .addValueEventListener(new ValueEventListener() {
+                .addValueEventListener(chartListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
                         ArrayList<Entry> lineentries = new ArrayList<>();
@@ -849,11 +867,14 @@ public class WeightGrafh extends Fragment {
                             // Snapshot of the highest plotted value, captured for the goal
                             // listener.
                             final float finalMinEdit = minEdit;
+                            if (goalListener != null && userRef != null)
+                                userRef.removeEventListener(goalListener);
                             // Registers a lasting listener on the whole user node and adds a goal
                             // limit line for each node that carries a target.
-                            FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(new ValueEventListener() {
+                            FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(goalListener = new ValueEventListener() {
                                 @Override
                                 public void onDataChange(final DataSnapshot dataSnapshot) {
+                                    yAxis.removeAllLimitLines();
                                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
                                         WeightItem value = snapshot.getValue(WeightItem.class);
@@ -1043,6 +1064,7 @@ public class WeightGrafh extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String text = parent.getItemAtPosition(position).toString();
                 unitPreference.edit().putString("unitWeight", text).apply();
+                unitShared = text;
                 mDatabase.child("user-profile").child(getUid()).child("Setting").child("Unit").child("weight").setValue(text);
             }
 
@@ -1238,8 +1260,9 @@ public class WeightGrafh extends Fragment {
                 }
 //SAVE HEIGHT
                 if (!height_edt.getText().toString().equals("")) {
-                    // Height is saved as typed, with the current height unit.
-                    mDatabase.child("user-weight").child(getUid()).child("0000-height").child("height").setValue(String.valueOf(height_edt.getText().toString()));
+                    // Height is saved as typed, a decimal comma made a point, with the current
+                    // height unit.
+                    mDatabase.child("user-weight").child(getUid()).child("0000-height").child("height").setValue(String.valueOf(height_edt.getText().toString().replace(",", ".")));
                     mDatabase.child("user-weight").child(getUid()).child("0000-height").child("height_unit").setValue(unitPreference.getString("unitHeight", "cm"));
                 }
 //END
@@ -1252,6 +1275,7 @@ public class WeightGrafh extends Fragment {
             }
         });
         //////////////////////////////////////////////////////////////////////////////////////////
+        alertDialog = bi;
         bi.show();
     }
 
