@@ -180,11 +180,12 @@ public class WeightNew extends AppCompatActivity implements NumberPicker.OnValue
                 // Saving first reads the previous last weight. When it exists, it is copied to
                 // 0000-weight-progres together with its unit, defaulting to "kg". All other writes
                 // wait until this first read returns.
-                Query last_weight_progres = FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-last").child("weight_last");
+                Query last_weight_progres = FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-last");
                 last_weight_progres.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        final String valueProgres = dataSnapshot.getValue(String.class);
+                        final String valueProgres = dataSnapshot.child("weight_last").getValue(String.class);
+                        final String lastUnit = dataSnapshot.child("weight_last_unit").getValue(String.class);
 
                         // On the first ever save there is no previous weight, so nothing is copied
                         // and the entry is still written below.
@@ -193,7 +194,7 @@ public class WeightNew extends AppCompatActivity implements NumberPicker.OnValue
                             last_weight_unit.addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
-                                    String valueUnit = dataSnapshot.getValue(String.class);
+                                    String valueUnit = lastUnit;
                                     if (valueUnit != null) {
                                         //set last weight
                                         mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres").setValue(valueProgres);
@@ -278,7 +279,7 @@ public class WeightNew extends AppCompatActivity implements NumberPicker.OnValue
     }
 
     public String getUid() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+        return FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : null;
     }
 
     @Override
