@@ -45,6 +45,7 @@ public class WeightViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindToPost(WeightItem weightItem, final String postKey) {
+        weight = null;
         if (weightItem.weight != null) {
             // Assumes the stored weight is a numeric string such as "72.5". Double.parseDouble
             // throws on anything else.
@@ -125,6 +126,8 @@ public class WeightViewHolder extends RecyclerView.ViewHolder {
 
         if (weight != null) {
             weightTxt.setText(weight + " " + unitPreference.getString("unitWeight", "kg"));
+        } else {
+            weightTxt.setText("");
         }
 
         if (weightItem.date != null) {
