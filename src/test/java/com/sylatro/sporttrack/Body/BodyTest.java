@@ -174,6 +174,7 @@ public class BodyTest {
         Map<?, ?> created = (Map<?, ?>) measures.values().iterator().next();
         assertEquals("Waist", created.get("item"));
         assertEquals("in", created.get("unit"));
+        assertEquals(View.GONE, page(activity, 0).findViewById(R.id.body_general_retro_layout).getVisibility());
         assertEquals(List.of("Waist"), rows(page(open(), 0).findViewById(R.id.body_recycler)));
     }
 
@@ -260,6 +261,7 @@ public class BodyTest {
     @Test
     public void longPressDeletesMeasureAfterConfirm() {
         seed();
+        measure("k3", "Leg");
         BodyActivity activity = open();
         View list = page(activity, 0).findViewById(R.id.body_recycler);
         row(list, "Waist").performLongClick();
@@ -269,7 +271,8 @@ public class BodyTest {
         clickDialogButton(android.R.string.yes);
         assertNull(TestSupport.read(b + "k1"));
         assertEquals(View.GONE, activity.findViewById(R.id.body_toolbar_2).getVisibility());
-        assertEquals(List.of("Arm 30 cm 05/03/26"), rows(list));
+        // the row now bound to Leg, which has no values, shows none of Arm's
+        assertEquals(List.of("Arm 30 cm 05/03/26", "Leg"), rows(list));
     }
 
     @Test

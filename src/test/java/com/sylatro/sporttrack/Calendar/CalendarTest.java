@@ -1,6 +1,7 @@
 package com.sylatro.sporttrack.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -239,6 +240,9 @@ public class CalendarTest {
         assertNotNull(TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_pro_required_title)));
         colors.findViewById(R.id.calendar_img_green).performClick();
         assertEquals(app.getString(R.string.color_green), ((EditText) form.findViewById(R.id.calendar_new_color)).getText().toString());
+        // reopening the colours and leaving with OK keeps green
+        form.findViewById(R.id.calendar_new_color).performClick();
+        TestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
 
         fill(form, "Yoga", 3, 7, 0, 8, 0);
         save(form);
@@ -338,6 +342,7 @@ public class CalendarTest {
         dialog.findViewById(R.id.calendar_dialog_expand_delete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(TestSupport.read("user-calendar/" + uid + "/calendar-A/venerdi"));
         assertNull(eventBox(openCalendar(), R.id.fridayRelativeLayout, "Run"));
     }
@@ -409,6 +414,12 @@ public class CalendarTest {
         String event = "user-calendar/" + uid + "/calendar-A/lunedi/" + key;
         assertEquals("true", TestSupport.read(event + "/done"));
         assertEquals(app.getString(R.string.completed), ShadowToast.getTextOfLatestToast());
+        ViewGroup monday = calendar.findViewById(R.id.mondayRelativeLayout);
+        int boxes = 0;
+        for (int i = 0; i < monday.getChildCount(); i++) {
+            if (monday.getChildAt(i) instanceof TextView && "Run".contentEquals(((TextView) monday.getChildAt(i)).getText())) boxes++;
+        }
+        assertEquals(1, boxes);
         Date now = new Date();
         String day = "user-daily/" + uid + "/-" + new SimpleDateFormat("yyyy", Locale.ITALY).format(now) + "-Year/-"
                 + new SimpleDateFormat("MM", Locale.ITALY).format(now) + "-M/giorni/-"

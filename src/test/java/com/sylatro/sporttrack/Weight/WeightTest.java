@@ -240,6 +240,7 @@ public class WeightTest {
         // the open overview shows the saved weight, and the next WeightNew starts from it
         assertEquals("76.4 kg", text(activity, R.id.weight_current_txt));
         assertEquals("0.6 kg", text(activity, R.id.weight_progress));
+        assertEquals(1, ((LineChart) activity.findViewById(R.id.chart)).getAxisLeft().getLimitLines().size());
         assertEquals("24.9", text(activity, R.id.weight_bmi));
         activity.findViewById(R.id.weight_add).performClick();
         add = TestSupport.start(WeightNew.class, shadowOf(activity).getNextStartedActivity());
@@ -267,7 +268,7 @@ public class WeightTest {
 
     @Test
     public void unitsFromFirstSetupDialog() {
-        open();
+        WeightActivity activity = open();
         dialogWith(R.id.weight_sd_unit).findViewById(R.id.weight_sd_unit).performClick();
         Dialog units = dialogWith(R.id.setting_unit_ok);
         ((Spinner) units.findViewById(R.id.setting_unit_weight_spinner)).setSelection(1);
@@ -282,6 +283,20 @@ public class WeightTest {
         Dialog setup = dialogWith(R.id.weight_sd_initial);
         assertEquals("lb", ((TextView) setup.findViewById(R.id.weight_sd_initial_unit)).getText().toString());
         assertEquals("in", ((TextView) setup.findViewById(R.id.weight_sd_height_unit)).getText().toString());
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.weight_sd_initial) != null) shown++;
+        }
+        assertEquals(1, shown);
+
+        // saved in the units just chosen, the height typed with a decimal comma
+        type(setup, R.id.weight_sd_initial, "180");
+        type(setup, R.id.weight_sd_goal, "160");
+        type(setup, R.id.weight_sd_height, "70,5");
+        setup.findViewById(R.id.weight_initial_save).performClick();
+        TestSupport.idle();
+        assertEquals("70.5", TestSupport.read(w + "0000-height/height"));
+        assertEquals("180.0 lb", text(activity, R.id.weight_current_txt));
     }
 
     @Test
