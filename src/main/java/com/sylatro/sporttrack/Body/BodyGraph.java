@@ -70,6 +70,10 @@ public class BodyGraph extends Fragment {
 
     private ValueEventListener graphListener;
 
+    private DatabaseReference emptyRef;
+
+    private ValueEventListener emptyListener;
+
     private ImageView clear;
 
     private TextView itemTxt;
@@ -157,14 +161,17 @@ public class BodyGraph extends Fragment {
         }
 
 
-        // A single read used only to show the empty-state text when the user has no body items at
-        // all.
-        FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item").addListenerForSingleValueEvent(
+        // Kept attached while the view exists, so the empty-state text is shown whenever the user
+        // has no body items at all, and hidden otherwise.
+        emptyRef = FirebaseDatabase.getInstance().getReference().child("user-body").child(getUid()).child("body-item");
+        emptyListener = emptyRef.addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if ((dataSnapshot.getValue()) == null) {
                             view.findViewById(R.id.body_graph_text).setVisibility(View.VISIBLE);
+                        } else {
+                            view.findViewById(R.id.body_graph_text).setVisibility(View.GONE);
                         }
                     }
 
@@ -409,6 +416,9 @@ public class BodyGraph extends Fragment {
         }
         if (mAdapter != null) {
             mAdapter.cleanup();
+        }
+        if (emptyRef != null && emptyListener != null) {
+            emptyRef.removeEventListener(emptyListener);
         }
     }
 
