@@ -175,6 +175,7 @@ public class BodyTest {
         assertEquals("Waist", created.get("item"));
         assertEquals("in", created.get("unit"));
         assertEquals(View.GONE, page(activity, 0).findViewById(R.id.body_general_retro_layout).getVisibility());
+        assertEquals(View.GONE, page(activity, 1).findViewById(R.id.body_graph_text).getVisibility());
         assertEquals(List.of("Waist"), rows(page(open(), 0).findViewById(R.id.body_recycler)));
     }
 
