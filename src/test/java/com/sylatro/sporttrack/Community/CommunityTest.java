@@ -429,6 +429,9 @@ public class CommunityTest {
         idle();
         assertEquals("0", read("Community/user-comment/" + key + "/comments/" + hers + "/like"));
 
+        // a liked row that then shows another comment starts unliked
+        list.getChildAt(0).findViewById(R.id.comment_like_toggle).performClick();
+        idle();
         list.getChildAt(0).findViewById(R.id.community_delete).performClick();
         findText(dialogRoot(), "Yes").performClick();
         idle();
@@ -436,6 +439,9 @@ public class CommunityTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Hers", ((TextView) list.getChildAt(0).findViewById(R.id.community_post_title)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.community_delete).getVisibility());
+        list.getChildAt(0).findViewById(R.id.comment_like_toggle).performClick();
+        idle();
+        assertEquals("1", read("Community/user-comment/" + key + "/comments/" + hers + "/like"));
     }
 
     @Test
