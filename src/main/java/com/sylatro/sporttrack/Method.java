@@ -30,11 +30,16 @@ public class Method {
     public void getUserData(String uid, Context context, int phototSize, CircleImageView profileImage,
     TextView usernameTv, DatabaseReference mDatabase){
 
+        // A later call on the same views takes them over, so a late reply for a recycled row is
+        // dropped.
+        final Object call = new Object();
+        usernameTv.setTag(call);
         if(uid != null){
             mDatabase.child("user-profile").child(uid).child("photoUrl")
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (usernameTv.getTag() != call) return;
                             String photo = String.valueOf(dataSnapshot.getValue());
 
                             // String.valueOf turns a missing value into "null", so the check uses
@@ -60,6 +65,7 @@ public class Method {
                     .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (usernameTv.getTag() != call) return;
                             String username = String.valueOf(dataSnapshot.getValue());
                             if(dataSnapshot.getValue() != null){
                                 // The username is put in front of the text the view already holds.
@@ -104,9 +110,12 @@ public class Method {
        /*
         get comment number
         */
+       numberCom.setTag(DR);
        DR.addListenerForSingleValueEvent(new ValueEventListener() {
            @Override
            public void onDataChange(DataSnapshot dataSnapshot) {
+               // A later call on the same view takes it over, so a late reply is dropped.
+               if (numberCom.getTag() != DR) return;
 
                if(dataSnapshot.getValue() != null) {
                    for(DataSnapshot ds: dataSnapshot.getChildren()) {

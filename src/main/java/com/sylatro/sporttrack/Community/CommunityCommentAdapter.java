@@ -143,6 +143,7 @@ public class CommunityCommentAdapter extends RecyclerView.ViewHolder {
         likeRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!post_key.equals(likeKey)) return;
 
                 if (dataSnapshot.getValue() != null) {
                     likeTxt.setText(String.valueOf(dataSnapshot.getValue()));
