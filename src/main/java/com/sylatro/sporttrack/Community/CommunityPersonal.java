@@ -82,7 +82,8 @@ public class CommunityPersonal extends Fragment {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBar.setVisibility(View.GONE);
+                retro_layout.setVisibility(View.VISIBLE);
             }
         });
 
