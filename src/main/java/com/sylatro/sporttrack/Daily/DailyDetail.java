@@ -1111,7 +1111,7 @@ public class DailyDetail extends AppCompatActivity {
                             tag1_txt.setText(tag1_a);
                             tag1_lyt.setVisibility(View.VISIBLE);
                             relativeTag.setVisibility(View.GONE);
-                            addTag.setVisibility(View.VISIBLE);
+                            addTag.setVisibility(tag2_txt.getText().equals("") ? View.VISIBLE : View.GONE);
 
                         }else{
                             if (tag2_txt.getText().equals("")){

@@ -1012,7 +1012,7 @@ public class DailyUpdateActivity extends AppCompatActivity {
                             tag1_txt.setText(tag);
                             tag1_lyt.setVisibility(View.VISIBLE);
                             relativeTag.setVisibility(View.GONE);
-                            addTag.setVisibility(View.VISIBLE);
+                            addTag.setVisibility(tag2_txt.getText().equals("") ? View.VISIBLE : View.GONE);
 
                         } else if (tag2_txt.getText().equals("")) {
 
