@@ -607,7 +607,9 @@ public class DailyDetail extends AppCompatActivity {
 
                 typology_txt.setText(typology = data.getStringExtra("typology"));
                 training_txt.setText(training = data.getStringExtra("training"));
+                showIfFilled(training, box1_layout);
                 result_txt.setText(result = data.getStringExtra("result"));
+                showIfFilled(result, box2_layout);
                 note_txt.setText(note = data.getStringExtra("note"));
                 showIfFilled(note, findViewById(R.id.daily_detail_note_layout));
 
