@@ -606,7 +606,7 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
                 yellow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        colorString = "#FFC107";
+                        colorString = "#FFEB3B";
                         resetSrcImg();
                         edt_color.setText(getString(R.string.color_yellow));
                         yellow.setImageResource(R.drawable.ic_done_white_24dp);
