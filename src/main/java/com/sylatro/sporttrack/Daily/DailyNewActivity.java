@@ -232,7 +232,8 @@ public class DailyNewActivity extends AppCompatActivity {
         TextView txtTag = (TextView) findViewById(R.id.daily_tag_txt);
         LinearLayout tagLyt = (LinearLayout) findViewById(R.id.daily_new_tag_btn);
 
-        DailyTagCode.setTagDaily(tag1_lyt, tag1_txt, tag2_lyt, tag2_txt, relativeTag, addTag, tagRecycler, mDatabase,
+        tagAdapter.cleanup();
+        tagAdapter = DailyTagCode.setTagDaily(tag1_lyt, tag1_txt, tag2_lyt, tag2_txt, relativeTag, addTag, tagRecycler, mDatabase,
                 getUid(),
                 tagExpand, txtTag, this, tagLyt);
         //Tooltil advice

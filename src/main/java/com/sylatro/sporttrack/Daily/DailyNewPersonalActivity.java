@@ -298,7 +298,7 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
         LinearLayout tag_btn = findViewById(R.id.daily_new_tag_btn);
 
         //Tag
-        DailyTagCode.setTagDaily(tag1_lyt, tag1_txt, tag2_lyt, tag2_txt, relativeLayout, linearLayout,
+        tagAdapter = DailyTagCode.setTagDaily(tag1_lyt, tag1_txt, tag2_lyt, tag2_txt, relativeLayout, linearLayout,
                 recycler_tag, mDatabase, getUid(), expand, search_tag, this, tag_btn);
 
         //CalendarDialog
@@ -764,6 +764,7 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
     }
 
     private FirebaseRecyclerAdapter<DailyItem, DailyModelHolder> mAdapter;
+    private FirebaseRecyclerAdapter tagAdapter;
 
     /**
      * This clears every swatch checkmark and paints both toolbars and the status bar with
@@ -889,6 +890,7 @@ public class DailyNewPersonalActivity extends AppCompatActivity {
         if (mAdapter != null) {
             mAdapter.cleanup();
         }
+        tagAdapter.cleanup();
     }
 
     @Override

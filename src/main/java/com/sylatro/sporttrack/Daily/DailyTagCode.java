@@ -23,9 +23,10 @@ class DailyTagCode {
 
     /**
      * Wires the tag picker for a daily entry. It has two slots filled from the user's tag list, an
-     * add button shown while a slot is free, and a dialog for creating new tags.
+     * add button shown while a slot is free, and a dialog for creating new tags. It returns the
+     * tag list's adapter, which the caller cleans up.
      */
-    public static void setTagDaily(LinearLayout tag1_lyt,final TextView tag1_txt, LinearLayout tag2_lyt,final TextView tag2_txt, final RelativeLayout relativeTag, final LinearLayout addTag, RecyclerView recyclerTagDaily, final DatabaseReference mDatabase, final String getUid, final ToggleButton tagExpand, TextView tag_txt_gen, final Context context, LinearLayout addTagRelative) {
+    public static FirebaseRecyclerAdapter setTagDaily(LinearLayout tag1_lyt,final TextView tag1_txt, LinearLayout tag2_lyt,final TextView tag2_txt, final RelativeLayout relativeTag, final LinearLayout addTag, RecyclerView recyclerTagDaily, final DatabaseReference mDatabase, final String getUid, final ToggleButton tagExpand, TextView tag_txt_gen, final Context context, LinearLayout addTagRelative) {
 
         // Tapping a filled slot clears and hides it, which frees it for another tag.
         tag1_lyt.setOnClickListener(new View.OnClickListener() {
@@ -171,5 +172,6 @@ class DailyTagCode {
                         .show();
             }
         });
+        return FirebaseRecyclerAdapter;
     }
 }
