@@ -243,8 +243,8 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
             lay_date.setVisibility(View.GONE);
         }
 
-        // "emo_null" and "" hide the icon, and the three known names pick its drawable. Any other
-        // value leaves the image and visibility as they were.
+        // "emo_null" and "" hide the icon, and the three known names pick its drawable and show
+        // it. Any other value leaves the image and visibility as they were.
         if (dailyItem.emo != null) {
             if (dailyItem.emo.equals("emo_null")) {
                 emoction.setVisibility(View.GONE);
@@ -258,16 +258,19 @@ public class DailyViewHolder2 extends RecyclerView.ViewHolder  {
             if (dailyItem.emo != null) {
                 if (dailyItem.emo.equals("emo_bene")) {
                     emoction.setImageResource(R.drawable.emo_bene);
+                    emoction.setVisibility(View.VISIBLE);
                 }
             }
             if (dailyItem.emo != null) {
                 if (dailyItem.emo.equals("emo_male")) {
                     emoction.setImageResource(R.drawable.emo_male);
+                    emoction.setVisibility(View.VISIBLE);
                 }
             }
             if (dailyItem.emo != null) {
                 if (dailyItem.emo.equals("emo_medio")) {
                     emoction.setImageResource(R.drawable.emo_medio);
+                    emoction.setVisibility(View.VISIBLE);
                 }
             }
             if (dailyItem.emo.equals("")) {
