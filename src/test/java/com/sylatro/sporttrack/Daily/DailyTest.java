@@ -385,6 +385,7 @@ public class DailyTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.idle();
         assertNotNull(TestSupport.findText(search, "Squats"));
+        assertEquals(View.GONE, search.findViewById(R.id.daily_search_retro_layout_null).getVisibility());
     }
 
     /** Opens the first entry of today's list in DailyDetail, as a click on the row does. */
@@ -461,6 +462,33 @@ public class DailyTest {
         assertEquals("Swim", copy.get("typology"));
         assertEquals("1500 m", copy.get("training"));
         assertEquals(1, todayContent().size());
+    }
+
+    @Test
+    public void detailShowsAndDuplicatesItsEditedValues() {
+        setPaid(true);
+        addEntry(openDiary(), R.id.daily_menu_general, "Swim", "1500 m");
+        DailyDetail detail = openDetail(openDiary());
+        click(detail, R.id.daily_detail_update);
+        Intent editIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DailyUpdateActivity edit = TestSupport.start(DailyUpdateActivity.class, editIntent);
+        type(edit, R.id.daily_update_training, "2000 m");
+        type(edit, R.id.daily_update_note, "easy");
+        click(edit, R.id.daily_update_save);
+        shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.daily_detail_note_layout).getVisibility());
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.daily_duplicate));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.daily_d_duplicate_edt).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 1, 10);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        Map<?, ?> copy = only((Map<?, ?>) TestSupport.read("user-daily/" + uid + "/-2025-Year/-02-M/giorni/-10-Mon-D/content"));
+        assertEquals("2000 m", copy.get("training"));
+        assertEquals("easy", copy.get("note"));
     }
 
     /** Opens DailyUpdateActivity from the day list's long press and the bottom bar's edit. */
