@@ -54,6 +54,8 @@ public class ExerciseWorkoutFragment extends Fragment {
     private DatabaseReference mDatabase;
     private DatabaseReference exerciseDoneRef;
     private ValueEventListener exerciseDoneListener;
+    private DatabaseReference exerciseRef, detailsRef;
+    private ValueEventListener exerciseListener, detailsListener;
     private String lang = "en";
 
     @Override
@@ -130,7 +132,8 @@ public class ExerciseWorkoutFragment extends Fragment {
 
             // This is a persistent listener, so later edits to the exercise refresh the page while
             // the listener stays registered.
-            refer.child(exerciseKey).addValueEventListener(new ValueEventListener() {
+            exerciseRef = refer.child(exerciseKey);
+            exerciseRef.addValueEventListener(exerciseListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ExerciseItem exerciseItem = dataSnapshot.getValue(ExerciseItem.class);
@@ -197,7 +200,8 @@ public class ExerciseWorkoutFragment extends Fragment {
             final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference()
                     .child("Exercises").child("all_exercise").child(std_type);
 
-            databaseReference.child(exerciseKey).addValueEventListener(new ValueEventListener() {
+            exerciseRef = databaseReference.child(exerciseKey);
+            exerciseRef.addValueEventListener(exerciseListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     final ExerciseItem ex = dataSnapshot.getValue(ExerciseItem.class);
@@ -293,9 +297,9 @@ public class ExerciseWorkoutFragment extends Fragment {
         // The per-schedule details (reps, sets, note, weight) live under
         // scheduled/postkey/content/key, separate from the exercise definition. An absent child is
         // treated as an empty string.
-        mDatabase.child("Exercises").child("user_exercises").child(getUid())
-                .child("scheduled").child(postkey).child("content").child(key)
-                .addValueEventListener(new ValueEventListener() {
+        detailsRef = mDatabase.child("Exercises").child("user_exercises").child(getUid())
+                .child("scheduled").child(postkey).child("content").child(key);
+        detailsRef.addValueEventListener(detailsListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         String reps = "", sets = "", note = "", weight = "";
@@ -429,6 +433,10 @@ public class ExerciseWorkoutFragment extends Fragment {
         }
         exerciseDoneRef = null;
         exerciseDoneListener = null;
+        if (exerciseRef != null) {
+            exerciseRef.removeEventListener(exerciseListener);
+        }
+        detailsRef.removeEventListener(detailsListener);
         super.onDestroyView();
     }
 
