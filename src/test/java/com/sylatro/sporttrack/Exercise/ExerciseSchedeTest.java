@@ -41,7 +41,9 @@ import com.sylatro.sporttrack.TestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -184,6 +186,10 @@ public class ExerciseSchedeTest {
         ExerciseSchedeDetail detail = follow(cards);
         assertEquals("Monday", detail.getActionBar().getTitle());
         assertEquals(3, ((ViewGroup) detail.findViewById(R.id.exercise_recycler)).getChildCount());
+        set("my-exercise/exercises/my-1", null); // deleted from my exercises, still on the card
+        TestSupport.idle();
+        row(detail, "12 reps").performClick();
+        assertEquals(ExerciseMySchedeDetail.class.getName(), next(detail).getComponent().getClassName());
 
         row(detail, "Crunch").performClick();
         ExerciseMySchedeDetail entry = follow(detail);
@@ -198,9 +204,11 @@ public class ExerciseSchedeTest {
         ExerciseMySchedeDetail premium = TestSupport.start(ExerciseMySchedeDetail.class, entry.getIntent());
         click(premium, "Edit sets and reps");
         fill(R.id.exercise_schede_add_reps, "15");
+        fill(R.id.exercise_schede_add_note, "Slow down");
         confirm();
         assertEquals("15", TestSupport.read(user + "scheduled/card-1/content/e1/reps"));
         assertNotNull(TestSupport.findText(premium, "3 sets x 15 reps"));
+        assertNotNull(TestSupport.findText(premium, "Slow down"));
 
         click(premium, "Delete from workout");
         clickDialog(premium.getString(R.string.yes));
@@ -238,6 +246,9 @@ public class ExerciseSchedeTest {
 
         click(run, "Pause");
         assertEquals(R.drawable.ic_play_arrow_white_24dp, pauseIcon(run));
+        click(run, "Finish");
+        clickDialog(run.getString(R.string.annulla));
+        assertEquals(R.drawable.ic_play_arrow_white_24dp, pauseIcon(run));
         click(run, "Pause");
         assertEquals(R.drawable.ic_pause_white_24dp, pauseIcon(run));
         TextView clock = run.findViewById(R.id.simpleChronometer);
@@ -261,6 +272,17 @@ public class ExerciseSchedeTest {
         // The undone Burpee between the two done entries leaves both of them in the detail.
         assertEquals("Crunch\n   3 sets x 10 reps\nCat and cow\n   5kg", daily.get("box3"));
         assertEquals(DailyActivity.class.getName(), next(summary).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLeftWorkoutOutlivesAChangeToItsCard() {
+        seedCard();
+        ActivityController<ExerciseWorkoutStart> run = Robolectric.buildActivity(ExerciseWorkoutStart.class,
+                new Intent().putExtra(ExerciseWorkoutStart.POSTKEY, "card-1")).setup();
+        TestSupport.idle();
+        run.pause().stop().destroy();
+        set("scheduled/card-1/content/e1/reps", "15");
+        TestSupport.idle();
     }
 
     @SuppressWarnings("unchecked")
