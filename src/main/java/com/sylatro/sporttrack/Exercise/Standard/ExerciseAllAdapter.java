@@ -148,7 +148,7 @@ public class ExerciseAllAdapter extends RecyclerView.ViewHolder {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     ExerciseItem itemP = dataSnapshot.getValue(ExerciseItem.class);
-                    if(itemP==null){
+                    if(itemP==null || bindId != bindCount){
                         return;
                     }else {
                         //exrecise names
@@ -270,6 +270,9 @@ public class ExerciseAllAdapter extends RecyclerView.ViewHolder {
         globalPostRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if(bindId != bindCount){
+                    return;
+                }
                 // Any value at the node counts as a favorite, even a partial one.
                 if(dataSnapshot.getValue() != null){
                     favoriteToggle.setChecked(true);
