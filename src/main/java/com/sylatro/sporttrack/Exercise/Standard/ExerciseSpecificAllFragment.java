@@ -299,6 +299,9 @@ public class ExerciseSpecificAllFragment extends Fragment {
         if (mAdapter != null) {
             mAdapter.cleanup();
         }
+        if (mAdapter2 != null) {
+            mAdapter2.cleanup();
+        }
     }
 
 
