@@ -90,6 +90,7 @@ public class HomeWorkoutsWidget {
             @Override
             public void onViewDetachedFromWindow(View v) {
                 sizeReference.removeEventListener(sizeListener);
+                mAdapter.cleanup();
                 v.removeOnAttachStateChangeListener(this);
             }
         });
@@ -97,6 +98,9 @@ public class HomeWorkoutsWidget {
         // Only the last four children in key order are loaded. The full list opens from the
         // show-other link.
         Query postsQuery = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(uid).child("scheduled").limitToLast(4);
+        if (mAdapter != null) {
+            mAdapter.cleanup();
+        }
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseSchedeHomeHolder>(ExerciseItem.class, R.layout.exercise_schede_item_home,
                 ExerciseSchedeHomeHolder.class, postsQuery) {
 
