@@ -156,10 +156,13 @@ public class ExerciseStandardTest {
         ((EditText) dialog.findViewById(R.id.exercise_schede_add_reps)).setText("20");
         dialog.findViewById(R.id.exercise_schede_add_positive).performClick();
         TestSupport.idle();
+        dialog.findViewById(R.id.exercise_schede_add_positive).performClick();
+        TestSupport.idle();
         Map<?, ?> entry = (Map<?, ?>) ((Map<?, ?>) TestSupport.read("Exercises/user_exercises/" + uid + "/scheduled/card-1/content")).values().iterator().next();
         assertEquals("abs-003", entry.get("exercise_id"));
         assertEquals("abdominal", entry.get("std_type"));
         assertEquals("20", entry.get("reps"));
+        assertEquals(1, ((Number) entry.get("order")).intValue());
 
         // Unstarred on the favourites tab, the favourite and its row go.
         ExerciseActivity plain = TestSupport.start(ExerciseActivity.class, new Intent());

@@ -108,6 +108,20 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void deletingAnEventAlreadyGoneClosesTheDialogs() {
+        event("k3", "Swim", null);
+        TestSupport.idle();
+        HomeActivity home = TestSupport.start(HomeActivity.class, new Intent());
+        View dialog = openEvent(home, "Swim");
+        db.child(dayPath + "/k3").removeValue();
+        TestSupport.idle();
+        Ui.click(dialog.findViewById(R.id.calendar_dialog_expand_delete));
+        Ui.click(TestSupport.findText(Ui.dialog(), context.getString(android.R.string.yes)));
+        TestSupport.idle();
+        assertNull(Ui.dialog());
+    }
+
+    @Test
     public void workoutEventStartsAndIsMarkedDoneOnce() {
         workout();
         event("k2", "Legs", "workout");
