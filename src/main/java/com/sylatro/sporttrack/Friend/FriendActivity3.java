@@ -2,6 +2,7 @@ package com.sylatro.sporttrack.Friend;
 
 import android.os.Bundle;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -60,7 +61,7 @@ public class FriendActivity3 extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(FriendActivity3.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
