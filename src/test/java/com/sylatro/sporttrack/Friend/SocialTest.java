@@ -51,6 +51,7 @@ public class SocialTest {
         SocialActivity social = start(SocialActivity.class, intent);
 
         findText(social, "Cerca").performClick();
+        social.search.setQuery("gi", false);
         idle();
         social.search.setQuery("giul", false);
         idle();
