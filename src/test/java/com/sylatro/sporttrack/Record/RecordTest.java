@@ -151,6 +151,20 @@ public class RecordTest {
         assertEquals("emo_medio", TestSupport.read("user-last/" + uid + "/last_activity/record_emo"));
         assertNull(TestSupport.read("user-last/" + uid + "/last_activity/record_color"));
 
+        // Renamed, then saved again: Home's card follows the second save and keeps the mood.
+        detail.findViewById(R.id.record_update).performClick();
+        edit = (AlertDialog) latest();
+        ((EditText) edit.findViewById(R.id.record_new_title)).setText("Rome marathon");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        detail.findViewById(R.id.record_update).performClick();
+        edit = (AlertDialog) latest();
+        ((EditText) edit.findViewById(R.id.record_new_body)).setText("2:58:00");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals("2:58:00", TestSupport.read("user-last/" + uid + "/last_activity/record_body"));
+        assertEquals("emo_medio", TestSupport.read("user-last/" + uid + "/last_activity/record_emo"));
+
         // A later record of the same title keeps its own values on Home's card.
         NewRecordActivity again = openNew(list);
         type(again, R.id.record_new_title, "Marathon");
