@@ -247,6 +247,13 @@ public class SpecResultTest {
         TestSupport.idle();
         assertFalse(screen.isFinishing());
         assertNull(TestSupport.read("user-specialita/" + uid + "/" + keyOf("Sprint") + "/content"));
+
+        // Text typed straight into the keypad's field is what the form gets.
+        result.performClick();
+        Dialog keypad = ShadowDialog.getLatestDialog();
+        ((EditText) keypad.findViewById(R.id.result_new_input)).setText("9.8");
+        keypad.findViewById(R.id.btn_save).performClick();
+        assertEquals("9.8", result.getText().toString());
     }
 
     @Test
