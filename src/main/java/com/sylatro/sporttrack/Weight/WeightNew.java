@@ -185,31 +185,20 @@ public class WeightNew extends AppCompatActivity implements NumberPicker.OnValue
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         final String valueProgres = dataSnapshot.child("weight_last").getValue(String.class);
-                        final String lastUnit = dataSnapshot.child("weight_last_unit").getValue(String.class);
 
                         // On the first ever save there is no previous weight, so nothing is copied
                         // and the entry is still written below.
                         if (valueProgres != null) {
-                            Query last_weight_unit = FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).child("0000-last").child("weight_last_unit");
-                            last_weight_unit.addListenerForSingleValueEvent(new ValueEventListener() {
-                                @Override
-                                public void onDataChange(DataSnapshot dataSnapshot) {
-                                    String valueUnit = lastUnit;
-                                    if (valueUnit != null) {
-                                        //set last weight
-                                        mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres").setValue(valueProgres);
-                                        mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres_unit").setValue(valueUnit);
-                                    } else {
-                                        //set last weight, if unit is null
-                                        mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres").setValue(valueProgres);
-                                        mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres_unit").setValue("kg");
-                                    }
-                                }
-
-                                @Override
-                                public void onCancelled(DatabaseError databaseError) {
-                                }
-                            });
+                            String valueUnit = dataSnapshot.child("weight_last_unit").getValue(String.class);
+                            if (valueUnit != null) {
+                                //set last weight
+                                mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres").setValue(valueProgres);
+                                mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres_unit").setValue(valueUnit);
+                            } else {
+                                //set last weight, if unit is null
+                                mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres").setValue(valueProgres);
+                                mDatabase.child("user-weight").child(getUid()).child("0000-weight-progres").child("weight-progres_unit").setValue("kg");
+                            }
                         }
                         String selectedDateVer = dateEdt.getText().toString().replace("/", "");
                         //item key: "9-" followed by the date as yyyyMMdd
