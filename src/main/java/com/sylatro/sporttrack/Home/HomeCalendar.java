@@ -1,9 +1,7 @@
 package com.sylatro.sporttrack.Home;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -31,7 +29,6 @@ public class HomeCalendar {
     private FirebaseRecyclerAdapter<CalendarItem, HomeCalendarAdapter> mAdapter;
     private DatabaseReference dayReference;
     private ValueEventListener sizeListener;
-    private Application.ActivityLifecycleCallbacks destroyCallbacks;
 
     public void EventsCalendar(Context context, Activity activity, final String uid) {
 
@@ -48,11 +45,24 @@ public class HomeCalendar {
         String[] days = {"domenica", "lunedi", "martedi", "mercoledi", "giovedi", "venerdi", "sabato"};
         String day = days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
 
-        // A reload stops the listeners of the previous load.
+        // A reload stops the listeners of the previous load. The first load also stops them when
+        // the placeholder leaves the window, as the activity closes.
         if (mAdapter != null) {
             mAdapter.cleanup();
             dayReference.removeEventListener(sizeListener);
-            activity.getApplication().unregisterActivityLifecycleCallbacks(destroyCallbacks);
+        } else {
+            retroLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mAdapter.cleanup();
+                    dayReference.removeEventListener(sizeListener);
+                    v.removeOnAttachStateChangeListener(this);
+                }
+            });
         }
         dayReference = FirebaseDatabase.getInstance().getReference().child("user-calendar").child(uid).child(week).child(day);
 
@@ -79,44 +89,5 @@ public class HomeCalendar {
             }
         };
         mRecycler.setAdapter(mAdapter);
-
-        // The listeners are stopped when the activity showing them is destroyed.
-        final Activity owner = activity;
-        destroyCallbacks = new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed == owner && mAdapter != null) {
-                    mAdapter.cleanup();
-                    dayReference.removeEventListener(sizeListener);
-                    destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
-                    mAdapter = null;
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-        };
-        activity.getApplication().registerActivityLifecycleCallbacks(destroyCallbacks);
     }
 }

@@ -60,13 +60,29 @@ public class HomeWorkoutsWidget {
         mManager.setStackFromEnd(true);
 
         DatabaseReference sizeReference =  FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(uid).child("scheduled");
+        // A reload stops the listeners of the previous load. The first load also stops them when
+        // the layout leaves the window, as the activity closes.
+        if (mSizeListener != null) {
+            mSizeReference.removeEventListener(mSizeListener);
+            mAdapter.cleanup();
+        } else {
+            retroLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mSizeReference.removeEventListener(mSizeListener);
+                    mAdapter.cleanup();
+                    v.removeOnAttachStateChangeListener(this);
+                }
+            });
+        }
         // This listener stays attached while the layout is shown, so the placeholder follows later
         // additions and deletions. It also hides the progress bar when the list is empty, since
         // populateViewHolder never runs then.
-        if (mSizeReference != null && mSizeListener != null) {
-            mSizeReference.removeEventListener(mSizeListener);
-        }
-        final ValueEventListener sizeListener = new ValueEventListener() {
+        mSizeReference = sizeReference;
+        mSizeListener = sizeReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressBar.setVisibility(View.GONE);
@@ -79,28 +95,11 @@ public class HomeWorkoutsWidget {
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        };
-        mSizeReference = sizeReference;
-        mSizeListener = sizeListener;
-        sizeReference.addValueEventListener(sizeListener);
-        retroLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                sizeReference.removeEventListener(sizeListener);
-                mAdapter.cleanup();
-                v.removeOnAttachStateChangeListener(this);
-            }
         });
 
         // Only the last four children in key order are loaded. The full list opens from the
         // show-other link.
         Query postsQuery = FirebaseDatabase.getInstance().getReference().child("Exercises").child("user_exercises").child(uid).child("scheduled").limitToLast(4);
-        if (mAdapter != null) {
-            mAdapter.cleanup();
-        }
         mAdapter = new FirebaseRecyclerAdapter<ExerciseItem, ExerciseSchedeHomeHolder>(ExerciseItem.class, R.layout.exercise_schede_item_home,
                 ExerciseSchedeHomeHolder.class, postsQuery) {
 
