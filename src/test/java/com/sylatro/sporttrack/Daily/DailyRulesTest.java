@@ -3,6 +3,7 @@ package com.sylatro.sporttrack.Daily;
 import static com.sylatro.sporttrack.Daily.DailyTest.click;
 import static com.sylatro.sporttrack.Daily.DailyTest.dialogClick;
 import static com.sylatro.sporttrack.Daily.DailyTest.dialogView;
+import static com.sylatro.sporttrack.Daily.DailyTest.duplicateTo10Feb2025;
 import static com.sylatro.sporttrack.Daily.DailyTest.next;
 import static com.sylatro.sporttrack.Daily.DailyTest.only;
 import static com.sylatro.sporttrack.Daily.DailyTest.openDetail;
@@ -15,9 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,12 +96,7 @@ public class DailyRulesTest {
         DailyDetail detail = openDetail(diary);
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.daily_duplicate));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.daily_d_duplicate_edt).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 1, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        duplicateTo10Feb2025(dialog);
 
         assertEquals("#4CAF50", TestSupport.read("user-last/" + uid + "/last_activity/daily_color"));
         Map<?, ?> copies = (Map<?, ?>) TestSupport.read("user-daily-tag/" + uid + "/tag-content/legs");

@@ -452,12 +452,7 @@ public class DailyTest {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.daily_duplicate));
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.daily_d_duplicate_pro_lay).getVisibility());
-        dialog.findViewById(R.id.daily_d_duplicate_edt).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, 1, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestSupport.idle();
+        duplicateTo10Feb2025(dialog);
         Map<?, ?> copy = only((Map<?, ?>) TestSupport.read("user-daily/" + uid + "/-2025-Year/-02-M/giorni/-10-Mon-D/content"));
         assertEquals("Swim", copy.get("typology"));
         assertEquals("1500 m", copy.get("training"));
@@ -480,15 +475,20 @@ public class DailyTest {
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.daily_duplicate));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        duplicateTo10Feb2025(dialog);
+        Map<?, ?> copy = only((Map<?, ?>) TestSupport.read("user-daily/" + uid + "/-2025-Year/-02-M/giorni/-10-Mon-D/content"));
+        assertEquals("2000 m", copy.get("training"));
+        assertEquals("easy", copy.get("note"));
+    }
+
+    /** Picks 10 February 2025 in the detail's duplicate dialog and confirms it. */
+    static void duplicateTo10Feb2025(Dialog dialog) {
         dialog.findViewById(R.id.daily_d_duplicate_edt).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2025, 1, 10);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
-        Map<?, ?> copy = only((Map<?, ?>) TestSupport.read("user-daily/" + uid + "/-2025-Year/-02-M/giorni/-10-Mon-D/content"));
-        assertEquals("2000 m", copy.get("training"));
-        assertEquals("easy", copy.get("note"));
     }
 
     /** Opens DailyUpdateActivity from the day list's long press and the bottom bar's edit. */
