@@ -355,9 +355,7 @@ public class DailyFragment extends Fragment implements MyRecyclerViewAdapter.Ite
         String year = prefs.getString("year", defaultYear).replaceAll("\\D+", "");
         if (adapter == null)
             return;
-        String dateString = "0";
-        if (adapter != null)
-              dateString = adapter.getItem(position) + "/" + month  + "/" + year;
+        String dateString = adapter.getItem(position) + "/" + month  + "/" + year;
         SimpleDateFormat sdf =  new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         Date mDate = null;
 
