@@ -40,16 +40,13 @@ public class DatabaseReference extends Query {
     /** Runs the handler on the current value and writes the value it leaves, all under the database's lock. */
     public void runTransaction(Transaction.Handler handler) {
         DataSnapshot after;
-        boolean committed;
         synchronized (db) {
             MutableData data = new MutableData(snapshot().getValue());
-            committed = handler.doTransaction(data).success;
-            if (committed) {
-                setValue(data.getValue());
-            }
+            handler.doTransaction(data);
+            setValue(data.getValue());
             after = snapshot();
         }
-        handler.onComplete(null, committed, after);
+        handler.onComplete(null, true, after);
     }
 
     public void removeValue() {

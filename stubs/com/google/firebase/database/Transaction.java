@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.database.Transaction: the handler that DatabaseReference.runTransaction
-// calls and the result that tells whether its value is written.
+// calls and the success result it returns (the app never aborts one).
 package com.google.firebase.database;
 
 public class Transaction {
@@ -11,14 +11,11 @@ public class Transaction {
     }
 
     public static class Result {
-        final boolean success;
-
-        private Result(boolean success) {
-            this.success = success;
+        private Result() {
         }
     }
 
     public static Result success(MutableData resultData) {
-        return new Result(true);
+        return new Result();
     }
 }
