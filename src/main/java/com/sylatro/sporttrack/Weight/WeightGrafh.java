@@ -206,7 +206,7 @@ public class WeightGrafh extends Fragment {
         //GET LAST WEIGHT------------------------------------------------------------------------------------
         // Lasting on the user's weight node, so the figures below follow each save (first setup,
         // WeightNew, height).
-        FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(lastWeightListener = new ValueEventListener() {
+        userRef.addValueEventListener(lastWeightListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // One-element arrays let the nested listeners overwrite the weight after
@@ -664,9 +664,7 @@ public class WeightGrafh extends Fragment {
      */
     private void linechart() {
 
-        FirebaseDatabase.getInstance().getReference().child("user-weight")
-                .child(getUid())
-                .child("weight-item")
+        userRef.child("weight-item")
                 .addValueEventListener(chartListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(final DataSnapshot dataSnapshot) {
@@ -867,11 +865,11 @@ public class WeightGrafh extends Fragment {
                             // Snapshot of the highest plotted value, captured for the goal
                             // listener.
                             final float finalMinEdit = minEdit;
-                            if (goalListener != null && userRef != null)
+                            if (goalListener != null)
                                 userRef.removeEventListener(goalListener);
                             // Registers a lasting listener on the whole user node and adds a goal
                             // limit line for each node that carries a target.
-                            FirebaseDatabase.getInstance().getReference().child("user-weight").child(getUid()).addValueEventListener(goalListener = new ValueEventListener() {
+                            userRef.addValueEventListener(goalListener = new ValueEventListener() {
                                 @Override
                                 public void onDataChange(final DataSnapshot dataSnapshot) {
                                     yAxis.removeAllLimitLines();
