@@ -89,6 +89,10 @@ public class FirebaseAuth {
         post(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     Exception check(String email, String password) {
         Exception error = checkEmail(email);
         if (error == null && !accounts.containsKey(email)) {

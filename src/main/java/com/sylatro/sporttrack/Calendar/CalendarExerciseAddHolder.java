@@ -61,8 +61,9 @@ public class CalendarExerciseAddHolder extends RecyclerView.ViewHolder {
             }
             sets.setVisibility(View.VISIBLE);
         }
-        // The line is hidden only when both are null. Empty strings keep it visible.
-        if(post.reps == null && post.sets == null) {
+        // The line is hidden only when sets, reps and weight are all null. Empty strings keep it
+        // visible.
+        if(post.reps == null && post.sets == null && post.weight == null) {
             sets.setVisibility(View.GONE);
         }
 

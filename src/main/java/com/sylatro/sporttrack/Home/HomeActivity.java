@@ -121,6 +121,7 @@ public class HomeActivity extends AppCompatActivity
 
 
     String  licences;
+    FirebaseAuth.AuthStateListener authListener2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class HomeActivity extends AppCompatActivity
 
         // Sends the user to the login screen whenever the auth state turns signed-out, including a
         // sign-out that happens while this activity is still alive.
-        FirebaseAuth.AuthStateListener authListener2 = new FirebaseAuth.AuthStateListener() {
+        authListener2 = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
                 FirebaseUser user = firebaseAuth.getCurrentUser();
@@ -1233,6 +1234,7 @@ public class HomeActivity extends AppCompatActivity
       if (mAdView2 != null) {
         mAdView2.destroy();
     }
+      FirebaseAuth.getInstance().removeAuthStateListener(authListener2);
       super.onDestroy();
 
   }

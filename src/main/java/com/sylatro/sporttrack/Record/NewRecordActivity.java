@@ -281,9 +281,11 @@ public class NewRecordActivity extends BaseActivity {
                 teal = dialogView.findViewById(R.id.calendar_img_teal);
                 grey = dialogView.findViewById(R.id.calendar_img_grey);
 
-                // Each time the dialog opens, the pick goes back to white and all check marks are
-                // cleared. resetSrcImg then paints the preview card with this white value.
+                // Each time the dialog opens, the pick goes back to white, the colour field is
+                // emptied to match, and all check marks are cleared. resetSrcImg then paints the
+                // preview card with this white value.
                 colorString = "#FFFFFF";
+                mColorField.setText("");
                 resetSrcImg();
 
                 red.setOnClickListener(new View.OnClickListener() {

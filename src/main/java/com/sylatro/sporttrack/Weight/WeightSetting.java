@@ -517,9 +517,10 @@ public class WeightSetting extends AppCompatActivity implements NumberPicker.OnV
 
         String target = targetEdt.getText().toString();
         if (!target.equals("")){
-            // Field text like "72.5 kg" becomes ["72", "5"]. The unit suffix is dropped and a
-            // comma is accepted as the separator.
-            String[] setNumber = target.split(" ")[0].replace(",",".").split("\\.");
+            // Field text like "72.5 kg" is converted from its own unit into the current one and
+            // becomes ["72", "5"]. A comma is accepted as the separator.
+            String[] setNumber = new WeightGrafh().Convert(target.contains(" ") ? target.split(" ")[1] : unitPreference.getString("unitWeight","kg"),
+                    target.split(" ")[0].replace(",","."), unitPreference.getString("unitWeight","kg")).replace(",",".").split("\\.");
             if (setNumber.length > 0){
                 String value = setNumber[0];
                 String dec = setNumber.length > 1 ? setNumber[1] : "0";

@@ -305,6 +305,10 @@ public class CalendarTest {
     @Test
     public void workoutCardIsPutInTheCalendar() {
         seedCard();
+        // the second exercise has a weight alone
+        FirebaseDatabase.getInstance().getReference().child("Exercises/user_exercises/" + uid + "/scheduled/card1/content/ex2/sets").removeValue();
+        FirebaseDatabase.getInstance().getReference().child("Exercises/user_exercises/" + uid + "/scheduled/card1/content/ex2/reps").removeValue();
+        FirebaseDatabase.getInstance().getReference().child("Exercises/user_exercises/" + uid + "/scheduled/card1/content/ex2/weight").setValue("20kg");
         CalendarActivity calendar = openCalendar();
         Activity form = addMenu(calendar, "Workout");
         ShadowDialog.getLatestDialog().findViewById(R.id.calendar_workout_item_add).performClick();
@@ -313,6 +317,7 @@ public class CalendarTest {
         ViewGroup exercises = form.findViewById(R.id.calendar_new_exercise_recycler);
         assertEquals(2, exercises.getChildCount());
         assertNotNull(TestSupport.findText(exercises, "Hamstring stretch"));
+        assertNotNull(TestSupport.findText(exercises, "20kg"));
         form.findViewById(R.id.calendar_new_hour).performClick();
         setTime(7, 0);
         setTime(8, 0);

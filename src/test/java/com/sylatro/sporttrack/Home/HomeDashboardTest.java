@@ -2,6 +2,7 @@ package com.sylatro.sporttrack.Home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
+import com.sylatro.sporttrack.Auth.LoginActivity;
 import com.sylatro.sporttrack.Body.BodyActivity;
 import com.sylatro.sporttrack.Calendar.CalendarActivity;
 import com.sylatro.sporttrack.Community.CommunityActivity;
@@ -32,6 +35,7 @@ import com.sylatro.sporttrack.Weight.WeightActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,6 +96,16 @@ public class HomeDashboardTest {
             Ui.click(TestSupport.findText(nav, rows[i]));
             assertEquals(rows[i], rowOpens[i].getName(), Ui.next(home));
         }
+    }
+
+    @Test
+    public void onlyALiveHomeOpensLoginOnSignOut() {
+        Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().destroy();
+        HomeActivity home = home();
+        FirebaseAuth.getInstance().signOut();
+        TestSupport.idle();
+        assertEquals(LoginActivity.class.getName(), Ui.next(home));
+        assertNull(Ui.next(home));
     }
 
     @Test

@@ -198,6 +198,9 @@ public class RecordTest {
         colours.findViewById(R.id.calendar_img_blue).performClick();
         assertNotNull(TestSupport.findText(latest().getWindow().getDecorView(), "Premium feature"));
         assertEquals(screen.getString(R.string.color_green), ((EditText) screen.findViewById(R.id.record_new_color)).getText().toString());
+        // reopening the picker resets the pick to white, and the field no longer names green
+        screen.findViewById(R.id.record_new_color_img).performClick();
+        assertEquals("", ((EditText) screen.findViewById(R.id.record_new_color)).getText().toString());
     }
 
     @Test

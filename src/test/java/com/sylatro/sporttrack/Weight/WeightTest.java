@@ -312,6 +312,9 @@ public class WeightTest {
         TestSupport.idle();
         units.findViewById(R.id.setting_unit_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+        // the goal field still reads "70.0 kg"; its picker opens in pounds
+        setting.findViewById(R.id.weight_setting_target_layout).performClick();
+        assertEquals(154, ((NumberPicker) dialogWith(R.id.weight_setting_target_save).findViewById(R.id.weight_picker_target)).getValue());
         shadowOf(activity).receiveResult(toSettings, Activity.RESULT_OK, shadowOf(setting).getResultIntent());
         assertTrue(activity.isFinishing());
         WeightActivity reopened = TestSupport.start(WeightActivity.class, shadowOf(activity).getNextStartedActivity());
